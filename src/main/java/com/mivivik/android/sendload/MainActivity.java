@@ -24,7 +24,7 @@ import com.mivivik.android.sendload.api.ApiClient;
 import com.mivivik.android.sendload.api.ApiInterface;
 import com.mivivik.android.sendload.data.model.transactions.PendingCount;
 import com.mivivik.android.sendload.fragement.HomeFragment;
-import com.mivivik.android.sendload.fragement.InboxFragment;
+import com.mivivik.android.sendload.fragement.TransactionFragment;
 import com.mivivik.android.sendload.fragement.PendingTransactionFragment;
 import com.mivivik.android.sendload.fragement.ResellerFragment;
 import com.mivivik.android.sendload.library.StoreManagement;
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case R.id.inbox:
                     countPendingTransaction();
                     notification_count_pending.setText(pendingCountss);
-                    fragment = new InboxFragment();
+                    fragment = new TransactionFragment();
                     break;
 
                 case R.id.navigation_notifications:

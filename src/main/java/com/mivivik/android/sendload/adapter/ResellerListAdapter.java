@@ -20,6 +20,7 @@ import com.mivivik.android.sendload.ui.reseller.ConfigureResellerRoleActivity;
 import com.mivivik.android.sendload.ui.reseller.EditResellerActivity;
 import com.mivivik.android.sendload.ui.reseller.ResellerPaymentHistory;
 import com.mivivik.android.sendload.ui.reseller.ResellerRatePlanViewActivity;
+import com.mivivik.android.sendload.ui.transaction.TransactionReportActivity;
 
 import java.util.List;
 
@@ -139,7 +140,10 @@ public class ResellerListAdapter extends ArrayAdapter<ResellerEntity> {
     }
 
     private void showResellerOverAllReport(String name, String id,View v) {
-
+        Intent intent = new Intent(context, TransactionReportActivity.class);
+        intent.putExtra("name",name);
+        intent.putExtra("id",id);
+        v.getContext().startActivity(intent);
     }
 
 

@@ -95,8 +95,8 @@ public class BanglalinkPackageFragment extends Fragment
 							List<PackageEntity> packageEntityList = packageGlobalEntity.getPackages();
 
 							// Each status-200 reply sets a fresh adapter on the grid.
-							TelecomPackageItemAdapter adapter = new TelecomPackageItemAdapter(getContext(), packageEntityList, "bl");
-							package_grameenphone_item_recyclerview.setAdapter(adapter);
+							telecomPackageItemAdapter = new TelecomPackageItemAdapter(getContext(), packageEntityList, "bl");
+							package_grameenphone_item_recyclerview.setAdapter(telecomPackageItemAdapter);
 						}
 						else
 						{

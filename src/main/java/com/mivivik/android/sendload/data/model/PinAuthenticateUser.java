@@ -1,0 +1,7 @@
+package com.mivivik.android.sendload.data.model;
+
+/**
+ * Answer of pinAuthenticate: a status and a message, like GlobalServerResponse.
+ */
+public class PinAuthenticateUser extends GlobalServerResponse {
+}
