@@ -423,7 +423,8 @@ public class StandInServer {
                 continue;
             }
             if (!kind.equals("flexiload")) {
-                return number.matches("01[3-9][0-9]{8}") ? service : null;
+                // Banking accounts are mobile numbers; Rocket's carry a twelfth check digit.
+                return number.matches(kind.equals("rocket") ? "01[3-9][0-9]{9}" : "01[3-9][0-9]{8}") ? service : null;
             }
             for (String prefix : service.prefixes) {
                 if (number.length() == 11 && number.startsWith(prefix)) {

@@ -1,0 +1,131 @@
+package com.mivivik.android.sendload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.mivivik.android.sendload.api.ApiClient;
+import com.mivivik.android.sendload.api.ApiInterface;
+import com.mivivik.android.sendload.fragement.HomeFragment;
+import com.mivivik.android.sendload.fragement.PendingTransactionFragment;
+import com.mivivik.android.sendload.fragement.ResellerFragment;
+import com.mivivik.android.sendload.fragement.TransactionFragment;
+import com.mivivik.android.sendload.library.StoreManagement;
+import com.mivivik.android.sendload.ui.authenticate.AuthenticationFailActivity;
+import com.mivivik.android.sendload.ui.profile.MyProfileActivity;
+import com.mivivik.android.sendload.ui.profile.MyRateActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 5, 6, 19 (drawer) and 20: the main screen, its tabs, the home tab and the drawer. */
+public class MainScreenTest extends AppTestBase {
+
+    private void recharge(String number, String amount) throws Exception {
+        String token = StoreManagement.getInstance(RuntimeEnvironment.getApplication()).getLoggerToken();
+        ApiClient.getApi().create(ApiInterface.class).transactionConfirm(number, amount, "prepaid", token, 1).execute();
+    }
+
+    private Fragment onScreen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frameHolder);
+    }
+
+    @Test
+    public void mainScreenShowsSessionTabsAndPendingCount() throws Exception {
+        signInDealer();
+        recharge("01712345678", "100");
+        MainActivity main = launch(MainActivity.class);
+        View root = main.getWindow().getDecorView();
+        assertEquals("dealer", text(root, R.id.nav_bar_header_logger_user_name));
+        assertEquals("Dhaka Dealer", text(root, R.id.nav_bar_header_logger_email));
+        assertTrue(onScreen(main) instanceof HomeFragment);
+
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_nav);
+        tabs.setSelectedItemId(R.id.inbox);
+        idle();
+        assertTrue(onScreen(main) instanceof TransactionFragment);
+        tabs.setSelectedItemId(R.id.navigation_dashboard);
+        idle();
+        assertTrue(onScreen(main) instanceof ResellerFragment);
+        // The count that arrived after start shows when the label is next set.
+        waitUntil(() -> {
+            tabs.setSelectedItemId(tabs.getSelectedItemId() == R.id.navigation_home ? R.id.navigation_notifications : R.id.navigation_home);
+            return "1".equals(text(root, R.id.notification_count_pending));
+        });
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pendingTabFromToolbarCounter() throws Exception {
+        signInDealer();
+        MainActivity main = launch(MainActivity.class);
+        main.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_settings));
+        idle();
+        assertTrue(onScreen(main) instanceof PendingTransactionFragment);
+    }
+
+    @Test
+    public void mainScreenWithoutSessionGoesToLauncher() {
+        MainActivity main = launch(MainActivity.class);
+        started(main, SlashScreenActivity.class);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeShowsCommissionReportAndBalance() throws Exception {
+        signInDealer();
+        recharge("01712345678", "100");
+        MainActivity main = launch(MainActivity.class);
+        View home = onScreen(main).getView();
+        ListView report = home.findViewById(R.id.daily_transaction_list);
+        waitUntil(() -> "2.50".equals(text(home, R.id.my_today_commission)) && report.getAdapter() != null);
+        assertEquals("2.50", StoreManagement.getInstance(main).getProfit());
+        View line = report.getAdapter().getView(0, null, report);
+        assertEquals("flexiload", text(line, R.id.service_name));
+        assertEquals("97.50", text(line, R.id.today_mobile_recharge_of_amount));
+
+        click(home, R.id.tab_for_balance);
+        waitUntil(() -> "9902.50".equals(text(home, R.id.tab_for_balance)));
+    }
+
+    @Test
+    public void homeWithoutTransactionsAndWithLostSession() throws Exception {
+        signInDealer();
+        MainActivity main = launch(MainActivity.class);
+        View home = onScreen(main).getView();
+        waitUntil(() -> home.findViewById(R.id.transaction_no_record).getVisibility() == View.VISIBLE);
+        assertEquals("No transaction in these dates", text(home, R.id.transaction_no_record));
+
+        StoreManagement.getInstance(main).storeLogin("expired", "dealer", "Dhaka Dealer");
+        click(home, R.id.tab_for_balance);
+        started(main, AuthenticationFailActivity.class);
+    }
+
+    @Test
+    public void drawerOpensScreensAndLogsOut() throws Exception {
+        signInDealer();
+        MainActivity main = launch(MainActivity.class);
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_profile));
+        started(main, MyProfileActivity.class);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_may_rate));
+        started(main, MyRateActivity.class);
+
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_logout));
+        started(main, SlashScreenActivity.class);
+        assertFalse(StoreManagement.getInstance(main).isLoggedIn());
+    }
+}
