@@ -281,7 +281,9 @@ public class StandInServer {
             case "myReceivePaymentHistory": return transferHistory(null, me, form);
             case "getPackage": return packages(form);
         }
-        Account child = childOf(me, form.getOrDefault("resellerId", form.get("reseller_id")));
+        String childId = form.containsKey("resellerId") ? form.get("resellerId")
+                : form.containsKey("reseller_id") ? form.get("reseller_id") : form.get("receiver_id");
+        Account child = childOf(me, childId);
         if (child == null) {
             return reply(404, "Reseller not found");
         }
