@@ -107,10 +107,9 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits for a new dialog to be shown and returns it. */
-    protected static Dialog waitForDialog(Dialog previous) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous
-                && ShadowDialog.getLatestDialog().isShowing());
+    /** Waits for a dialog to be shown and returns it. */
+    protected static Dialog waitForDialog() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 

@@ -142,7 +142,7 @@ public class ResellerTest extends AppTestBase {
         type(root(add), R.id.payment_amount, "100");
         type(root(add), R.id.remarks_payment, "weekly stock");
         click(root(add), R.id.add_payment_submit_button);
-        View popup = waitForDialog(null).getWindow().getDecorView();
+        View popup = waitForDialog().getWindow().getDecorView();
         assertEquals(new BigDecimal("600.00"), retailer.balance);
         assertEquals(new BigDecimal("9900.00"), server.account("dealer").balance);
         click(popup, R.id.payment_success_button);
