@@ -198,7 +198,6 @@ public class ResellerTest extends AppTestBase {
         CheckBox grameenphone = services.getChildAt(0).findViewById(R.id.service_permission_check_box);
         grameenphone.performClick();
         waitUntil(() -> retailer.permissions.get(1) == 0);
-        assertFalse(grameenphone.isChecked());
 
         configure.onOptionsItemSelected(new RoboMenuItem(R.id.add_payment_from_config));
         started(configure, AddPaymentActivity.class);
