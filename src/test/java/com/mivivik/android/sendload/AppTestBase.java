@@ -50,12 +50,25 @@ public abstract class AppTestBase {
 
     /** Logs in through the server as LoginActivity does and stores the session. */
     protected void signIn(String username, String password) throws Exception {
-        AuthenticateUser user = ApiClient.getApi().create(ApiInterface.class).authenticate(username, password).execute().body();
+        AuthenticateUser user = api().authenticate(username, password).execute().body();
         StoreManagement.getInstance(RuntimeEnvironment.getApplication()).storeLogin(user.getToken(), user.getUsername(), user.getName());
     }
 
     protected void signInDealer() throws Exception {
         signIn("dealer", "dealer123");
+    }
+
+    protected static ApiInterface api() {
+        return ApiClient.getApi().create(ApiInterface.class);
+    }
+
+    protected static String token() {
+        return StoreManagement.getInstance(RuntimeEnvironment.getApplication()).getLoggerToken();
+    }
+
+    /** Confirms a prepaid recharge for the signed-in account straight through the server. */
+    protected static void recharge(String number, String amount) throws Exception {
+        api().transactionConfirm(number, amount, "prepaid", token(), 1).execute();
     }
 
     protected <T extends Activity> T launch(Class<T> type) {
@@ -107,10 +120,15 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits for a dialog to be shown and returns it. */
-    protected static Dialog waitForDialog() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    /** Waits until the latest dialog is showing and holds the given view, and returns it. */
+    protected static Dialog waitForDialog(int id) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
     }
 
     protected static String text(View root, int id) {

@@ -10,9 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.mivivik.android.sendload.api.ApiClient;
-import com.mivivik.android.sendload.api.ApiInterface;
-import com.mivivik.android.sendload.library.StoreManagement;
 import com.mivivik.android.sendload.ui.reseller.PaymentReceiveHistoryActivity;
 import com.mivivik.android.sendload.ui.transaction.TransactionDetailsActivity;
 import com.mivivik.android.sendload.ui.transaction.TransactionHistoryActivity;
@@ -28,18 +25,6 @@ import java.util.List;
 
 /** Jobs 12 to 15: service history, transaction details, payments received, the pending tab. */
 public class HistoryTest extends AppTestBase {
-
-    private ApiInterface api() {
-        return ApiClient.getApi().create(ApiInterface.class);
-    }
-
-    private String token() {
-        return StoreManagement.getInstance(RuntimeEnvironment.getApplication()).getLoggerToken();
-    }
-
-    private void recharge(String number, String amount) throws Exception {
-        api().transactionConfirm(number, amount, "prepaid", token(), 1).execute();
-    }
 
     private Intent history(String service) {
         return new Intent(RuntimeEnvironment.getApplication(), TransactionHistoryActivity.class)
@@ -60,8 +45,8 @@ public class HistoryTest extends AppTestBase {
         Intent details = started(activity, TransactionDetailsActivity.class);
         assertEquals(server.transactions.get(0).id, details.getIntExtra("requestId", 0));
 
-        type(activity.getWindow().getDecorView(), R.id.transaction_search_phone_number, "019");
-        waitUntil(() -> "No record found".equals(text(activity.getWindow().getDecorView(), R.id.transaction_record_not_found)));
+        type(root(activity), R.id.transaction_search_phone_number, "019");
+        waitUntil(() -> "No record found".equals(text(root(activity), R.id.transaction_record_not_found)));
     }
 
     @Test
@@ -78,7 +63,7 @@ public class HistoryTest extends AppTestBase {
         int id = server.transactions.get(0).id;
         TransactionDetailsActivity details = launch(TransactionDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TransactionDetailsActivity.class).putExtra("requestId", id));
-        View root = details.getWindow().getDecorView();
+        View root = root(details);
         waitUntil(() -> "Pending".equals(text(root, R.id.request_details_recharge_status)));
         assertEquals("01812345678", text(root, R.id.request_details_phone_number));
         assertEquals("Robi", text(root, R.id.request_details_operator));
@@ -102,8 +87,8 @@ public class HistoryTest extends AppTestBase {
         assertEquals("(+) Tk. 100.00", text(list.getChildAt(0), R.id.transfer_amount_receive));
         assertEquals("Tk. 600.00", text(list.getChildAt(0), R.id.transfer_after_amount_receive));
 
-        type(activity.getWindow().getDecorView(), R.id.search_by_memo_receive, "rent");
-        waitUntil(() -> "No payment found".equals(text(activity.getWindow().getDecorView(), R.id.payment_data_not_available_receive)));
+        type(root(activity), R.id.search_by_memo_receive, "rent");
+        waitUntil(() -> "No payment found".equals(text(root(activity), R.id.payment_data_not_available_receive)));
     }
 
     /** Picks a row of the filter menu that the pending tab shows in a popup window. */

@@ -13,8 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
-import com.mivivik.android.sendload.api.ApiClient;
-import com.mivivik.android.sendload.api.ApiInterface;
 import com.mivivik.android.sendload.fragement.HomeFragment;
 import com.mivivik.android.sendload.fragement.PendingTransactionFragment;
 import com.mivivik.android.sendload.fragement.ResellerFragment;
@@ -25,16 +23,10 @@ import com.mivivik.android.sendload.ui.profile.MyProfileActivity;
 import com.mivivik.android.sendload.ui.profile.MyRateActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5, 6, 19 (drawer) and 20: the main screen, its tabs, the home tab and the drawer. */
 public class MainScreenTest extends AppTestBase {
-
-    private void recharge(String number, String amount) throws Exception {
-        String token = StoreManagement.getInstance(RuntimeEnvironment.getApplication()).getLoggerToken();
-        ApiClient.getApi().create(ApiInterface.class).transactionConfirm(number, amount, "prepaid", token, 1).execute();
-    }
 
     private Fragment onScreen(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.frameHolder);
@@ -45,7 +37,7 @@ public class MainScreenTest extends AppTestBase {
         signInDealer();
         recharge("01712345678", "100");
         MainActivity main = launch(MainActivity.class);
-        View root = main.getWindow().getDecorView();
+        View root = root(main);
         assertEquals("dealer", text(root, R.id.nav_bar_header_logger_user_name));
         assertEquals("Dhaka Dealer", text(root, R.id.nav_bar_header_logger_email));
         assertTrue(onScreen(main) instanceof HomeFragment);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
 import com.mivivik.android.sendload.library.StoreManagement;
@@ -23,10 +22,6 @@ public class ProfileTest extends AppTestBase {
     @Before
     public void signIn() throws Exception {
         signInDealer();
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     private static void fill(Activity activity, String old, String fresh, String confirm) {

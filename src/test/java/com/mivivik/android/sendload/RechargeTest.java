@@ -35,22 +35,16 @@ public class RechargeTest extends AppTestBase {
         signInDealer();
     }
 
-    private static Dialog waitForDialogWith(int id) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Types a request, continues to the confirm window and confirms it; returns the result popup. */
     private Dialog sendAndConfirm(Activity activity, int numberId, int amountId, int continueId, String number, String amount) {
-        View root = activity.getWindow().getDecorView();
+        View root = root(activity);
         type(root, numberId, number);
         type(root, amountId, amount);
         click(root, continueId);
-        Dialog confirm = waitForDialogWith(R.id.tab_for_confirm_transaction);
+        Dialog confirm = waitForDialog(R.id.tab_for_confirm_transaction);
         assertEquals(number, text(confirm.getWindow().getDecorView(), R.id.confirm_phone_number));
         click(confirm.getWindow().getDecorView(), R.id.tab_for_confirm_transaction);
-        return waitForDialogWith(R.id.success_fail_text);
+        return waitForDialog(R.id.success_fail_text);
     }
 
     private StandInServer.Transaction lastTransaction() {
@@ -60,17 +54,17 @@ public class RechargeTest extends AppTestBase {
     @Test
     public void mobileRechargeIsPricedConfirmedAndCharged() {
         MobileRechargeActivity activity = launch(MobileRechargeActivity.class);
-        View root = activity.getWindow().getDecorView();
+        View root = root(activity);
         type(root, R.id.edit_text_recharge_phone_number, "01712345678");
         type(root, R.id.recharge_amount, "100");
         click(root, R.id.mobile_recharge_continue_button);
-        View confirm = waitForDialogWith(R.id.tab_for_confirm_transaction).getWindow().getDecorView();
+        View confirm = waitForDialog(R.id.tab_for_confirm_transaction).getWindow().getDecorView();
         assertEquals("97.50", text(confirm, R.id.transaction_total_cost));
         assertEquals("2.50", text(confirm, R.id.transaction_my_commission));
         assertEquals("Grameenphone", text(confirm, R.id.mobile_operator_name));
 
         click(confirm, R.id.tab_for_confirm_transaction);
-        View result = waitForDialogWith(R.id.success_fail_text).getWindow().getDecorView();
+        View result = waitForDialog(R.id.success_fail_text).getWindow().getDecorView();
         assertEquals(activity.getString(R.string.transaction_success), text(result, R.id.recharge_success_fail_title));
         assertEquals(new BigDecimal("9902.50"), server.account("dealer").balance);
         assertEquals("pending", lastTransaction().status);
@@ -80,7 +74,7 @@ public class RechargeTest extends AppTestBase {
     @Test
     public void mobileRechargeChecksNumberAndAmountBeforeAsking() {
         MobileRechargeActivity activity = launch(MobileRechargeActivity.class);
-        View root = activity.getWindow().getDecorView();
+        View root = root(activity);
         type(root, R.id.edit_text_recharge_phone_number, "0171234567");
         type(root, R.id.recharge_amount, "100");
         click(root, R.id.mobile_recharge_continue_button);
@@ -104,11 +98,11 @@ public class RechargeTest extends AppTestBase {
     public void refusedRequestShowsServerMessage() {
         server.account("dealer").balance = new BigDecimal("50.00");
         MobileRechargeActivity activity = launch(MobileRechargeActivity.class);
-        View root = activity.getWindow().getDecorView();
+        View root = root(activity);
         type(root, R.id.edit_text_recharge_phone_number, "01712345678");
         type(root, R.id.recharge_amount, "100");
         click(root, R.id.mobile_recharge_continue_button);
-        View result = waitForDialogWith(R.id.success_fail_text).getWindow().getDecorView();
+        View result = waitForDialog(R.id.success_fail_text).getWindow().getDecorView();
         assertEquals(activity.getString(R.string.transaction_fail), text(result, R.id.recharge_success_fail_title));
         assertEquals("Insufficient balance: 50.00", text(result, R.id.success_fail_text));
     }
@@ -120,7 +114,7 @@ public class RechargeTest extends AppTestBase {
         waitUntil(() -> robi.getChildCount() > 0);
         assertEquals("Robi 1GB", text(robi.getChildAt(0), R.id.package_title));
         click(robi.getChildAt(0), R.id.package_buy_button);
-        View buy = waitForDialogWith(R.id.package_recharge_continue_button).getWindow().getDecorView();
+        View buy = waitForDialog(R.id.package_recharge_continue_button).getWindow().getDecorView();
 
         // The contact picker is started from the host, which hands its answer to the tab.
         click(buy, R.id.package_get_contact_number);
@@ -133,9 +127,9 @@ public class RechargeTest extends AppTestBase {
         assertNotNull(error(buy, R.id.package_recharge_amount_dialog_text));
         type(buy, R.id.edit_text_recharge_phone_number, "01812345678");
         click(buy, R.id.package_recharge_continue_button);
-        View confirm = waitForDialogWith(R.id.tab_for_confirm_transaction).getWindow().getDecorView();
+        View confirm = waitForDialog(R.id.tab_for_confirm_transaction).getWindow().getDecorView();
         click(confirm, R.id.tab_for_confirm_transaction);
-        waitForDialogWith(R.id.success_fail_text);
+        waitForDialog(R.id.success_fail_text);
         assertEquals("98.00", lastTransaction().amount.toPlainString());
         assertEquals("Robi", lastTransaction().operator);
 
@@ -159,7 +153,7 @@ public class RechargeTest extends AppTestBase {
     @Test
     public void nagadSendIsStoredAndSwitchedOffServiceRefused() {
         MobileBankingNagadActivity activity = launch(MobileBankingNagadActivity.class);
-        View root = activity.getWindow().getDecorView();
+        View root = root(activity);
         type(root, R.id.edit_text_nagad_phone_number, "01712345678");
         type(root, R.id.nagad_amount, "49");
         click(root, R.id.nagad_account_continue_button);
@@ -180,7 +174,7 @@ public class RechargeTest extends AppTestBase {
     @Test
     public void rocketSendTakesTwelveDigitAccount() {
         MobileBankingRocketActivity activity = launch(MobileBankingRocketActivity.class);
-        View root = activity.getWindow().getDecorView();
+        View root = root(activity);
         type(root, R.id.edit_text_rocket_phone_number, "01712345678");
         type(root, R.id.rocket_amount, "100");
         click(root, R.id.rocket_banking_continue_button);

@@ -47,10 +47,6 @@ public class ResellerTest extends AppTestBase {
                 .putExtra("name", retailer.username).putExtra("id", String.valueOf(retailer.id)));
     }
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     @Test
     public void resellerTabListsSearchesAndAdds() {
         MainActivity main = launch(MainActivity.class);
@@ -142,7 +138,7 @@ public class ResellerTest extends AppTestBase {
         type(root(add), R.id.payment_amount, "100");
         type(root(add), R.id.remarks_payment, "weekly stock");
         click(root(add), R.id.add_payment_submit_button);
-        View popup = waitForDialog().getWindow().getDecorView();
+        View popup = waitForDialog(R.id.payment_success_button).getWindow().getDecorView();
         assertEquals(new BigDecimal("600.00"), retailer.balance);
         assertEquals(new BigDecimal("9900.00"), server.account("dealer").balance);
         click(popup, R.id.payment_success_button);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,10 +21,6 @@ public class SessionTest extends AppTestBase {
 
     private StoreManagement store() {
         return StoreManagement.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private View root(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     @Test

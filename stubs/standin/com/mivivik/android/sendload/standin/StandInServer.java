@@ -344,11 +344,6 @@ public class StandInServer {
         }
     }
 
-    private Account usernameTaken(String username, Account except) {
-        Account other = account(username);
-        return other == except ? null : other;
-    }
-
     // ---- session ----
 
     private Object authenticate(Map<String, String> form) {
@@ -711,7 +706,8 @@ public class StandInServer {
         if (empty(username) || empty(form.get("name"))) {
             return reply(400, "Username and name are required");
         }
-        if (usernameTaken(username, child) != null) {
+        Account other = account(username);
+        if (other != null && other != child) {
             return reply(402, "Username " + username + " is taken");
         }
         child.username = username;
