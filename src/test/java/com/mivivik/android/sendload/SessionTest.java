@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import com.mivivik.android.sendload.library.StoreManagement;
 import com.mivivik.android.sendload.ui.authenticate.AuthenticationFailActivity;
@@ -101,12 +102,19 @@ public class SessionTest extends AppTestBase {
         Intent fail = started(pin, AuthenticationFailActivity.class);
         assertEquals("Wrong PIN", fail.getStringExtra("message"));
 
-        // The account is locked to the device bound first; this launch sends a new serial.
+        // Locked to the phone bound first: its next launch (a new serial) passes, another phone is refused.
+        waitUntil(() -> server.account("dealer").boundImei != null);
         server.account("dealer").deviceLock = 1;
-        server.account("dealer").boundSerial = "another-device";
-        type(root(pin), R.id.pin_code, "1234");
-        click(root(pin), R.id.pinVerifyButton);
-        started(pin, DeviceVerificationFails.class);
+        PinVerifyActivity samePhone = launch(PinVerifyActivity.class);
+        type(root(samePhone), R.id.pin_code, "1234");
+        click(root(samePhone), R.id.pinVerifyButton);
+        started(samePhone, MainActivity.class);
+
+        ShadowBuild.setId("another-phone");
+        PinVerifyActivity otherPhone = launch(PinVerifyActivity.class);
+        type(root(otherPhone), R.id.pin_code, "1234");
+        click(root(otherPhone), R.id.pinVerifyButton);
+        started(otherPhone, DeviceVerificationFails.class);
     }
 
     @Test

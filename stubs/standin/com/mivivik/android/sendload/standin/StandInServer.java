@@ -89,7 +89,7 @@ public class StandInServer {
         public String username, password, pin, name, phone, email;
         public BigDecimal balance;
         public int active = 1, app = 1, web = 1, oversell = 0, deviceLock = 0;
-        public String lastLogin = "", boundImei, boundSerial;
+        public String lastLogin = "", boundImei;
         public final Map<String, RatePlan> rates = new LinkedHashMap<>();
         public final Map<Integer, Integer> permissions = new LinkedHashMap<>();
 
@@ -360,9 +360,9 @@ public class StandInServer {
         return reply(200, "Logged in").with("token", token).with("username", account.username).with("name", account.name);
     }
 
+    // The lock compares "device_ime" alone: from Android Q on the app sends a new random serial on every launch.
     private boolean otherDevice(Account me, Map<String, String> form) {
-        return me.deviceLock == 1 && me.boundImei != null
-                && !(me.boundImei.equals(form.get("device_ime")) && me.boundSerial.equals(form.get("device_serial")));
+        return me.deviceLock == 1 && me.boundImei != null && !me.boundImei.equals(form.get("device_ime"));
     }
 
     private Object pinAuthenticate(Account me, Map<String, String> form) {
@@ -378,7 +378,6 @@ public class StandInServer {
     private Object insertDeviceInformation(Account me, Map<String, String> form) {
         if (me.boundImei == null) {
             me.boundImei = form.getOrDefault("device_ime", "");
-            me.boundSerial = form.getOrDefault("device_serial", "");
             return reply(200, "Device registered");
         }
         if (otherDevice(me, form)) {
@@ -570,7 +569,7 @@ public class StandInServer {
         row.put("type", t.type);
         row.put("service", t.service);
         row.put("operator", t.operator);
-        row.put("trans_id", "");
+        row.put("trans_id", String.valueOf(t.id));
         row.put("send_from", t.sendFrom);
         row.put("remarks", t.remarks);
         row.put("status", t.status);
