@@ -96,16 +96,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         invalidateOptionsMenu();
 
 
-       // Requests the count once at start. The result reaches the label only when the label is
-       // next set from pendingCountss.
+       // Requests the count once at start. The answer rebuilds the menu, which sets the label.
        countPendingTransaction();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A back key press opens a confirmation dialog. Exit sends the user to the launcher home
+        // A back key press opens a confirmation dialog, unless the drawer is open: then it goes on
+        // to onBackPressed, which closes the drawer. Exit sends the user to the launcher home
         // screen and finishes this activity.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (keyCode == KeyEvent.KEYCODE_BACK && !drawer.isDrawerOpen(GravityCompat.START)) {
             AlertDialog.Builder adb = new AlertDialog.Builder(MainActivity.this);
             adb.setCancelable(false);
             adb.setTitle("Do you want to exit app?");
@@ -120,9 +121,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             adb.setNegativeButton("No", (dialog, which) -> dialog.dismiss());
             adb.show();
+            return true;
         }
-        // Returning true marks every key event as handled here, not only the back key.
-        return true;
+        // Every other key keeps its default handling.
+        return super.onKeyDown(keyCode, event);
 
     }
 
@@ -213,6 +215,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         StoreManagement.getInstance(this).logout();
         StoreManagement.deleteCache(this);
         Intent intent = new Intent(this, SlashScreenActivity.class);
+        // A new task, so back from the login screen returns to no screen of the old session.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         finish();
         startActivity(intent);
         Animatoo.animateSlideLeft(this);
@@ -227,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case R.id.navigation_home:
                     countPendingTransaction();
                     // The label is found only in onCreateOptionsMenu, so the options menu must
-                    // already exist when a tab is picked.
+                    // already exist when a tab is picked. The count's answer refreshes it later.
                     notification_count_pending.setText(pendingCountss);
                     fragment = new HomeFragment();
                     break;
@@ -281,6 +285,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (response.body() != null) {
                         // The numeric count is stored as its text, for example 3 becomes "3".
                         pendingCountss= String.valueOf(response.body().getCount());
+                        invalidateOptionsMenu();
 
                     }
                 }

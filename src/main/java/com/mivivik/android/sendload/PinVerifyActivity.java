@@ -115,6 +115,7 @@ public class PinVerifyActivity extends AppCompatActivity implements View.OnClick
 
             finish(); //for finish current activity
             Animatoo.animateSlideLeft(this); //for slide animation
+            return;
         } //is already logged in condition bracket end
 
         //setting reseller name and username
@@ -123,7 +124,11 @@ public class PinVerifyActivity extends AppCompatActivity implements View.OnClick
         // getting the device information
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // Below Android Q the three values come from the telephony service and need
-            // READ_PHONE_STATE.
+            // READ_PHONE_STATE. Until it is granted nothing is read or posted; the grant
+            // recreates this screen, which reads and posts them then.
+            if (!hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+                return;
+            }
             deviceIME = telephonyManager.getImei();
             deviceSerial = telephonyManager.getSimSerialNumber();
             phone = telephonyManager.getLine1Number();
@@ -165,8 +170,6 @@ public class PinVerifyActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setTitle(R.string.alert_exit_text);
@@ -186,7 +189,7 @@ public class PinVerifyActivity extends AppCompatActivity implements View.OnClick
         builder.setNegativeButton(R.string.alert_no_button_text, (dialog, which) -> {
             dialog.dismiss();
         });
-
+        builder.show();
     } //onBackPressed method ends here
 
     @Override
@@ -327,10 +330,14 @@ public class PinVerifyActivity extends AppCompatActivity implements View.OnClick
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only a grant gets feedback. A denial is ignored here.
+        // Only a grant gets feedback. A denial is ignored here. Below Q the grant recreates the
+        // screen, so the device values are read and posted.
         if (requestCode == READ_PHONE_STATE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission granted", Toast.LENGTH_SHORT).show();
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    recreate();
+                }
             }
         }
     } //onRequestPermissionsResult end here

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+
 /**
  * Runs the app under Robolectric against the stand-in server, started in this JVM for each test.
  */
@@ -102,6 +104,18 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until every request in flight has answered, then runs the answers on the main looper. */
+    protected static void finishRequests() {
+        OkHttpClient client = (OkHttpClient) ApiClient.getApi().callFactory();
+        waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        idle();
+    }
+
+    /** Points the app at a path of the stand-in that answers every call with an HTTP 404. */
+    protected void answerWithHttpError() {
+        System.setProperty(ApiClient.BASE_URL_SETTING, server.baseUrl().replace("/api/", "/gone/"));
     }
 
     /** Waits until the activity has started the given screen and returns its intent. */

@@ -47,6 +47,10 @@ public class HistoryTest extends AppTestBase {
 
         type(root(activity), R.id.transaction_search_phone_number, "019");
         waitUntil(() -> "No record found".equals(text(root(activity), R.id.transaction_record_not_found)));
+        assertEquals(View.GONE, list.getVisibility());
+        type(root(activity), R.id.transaction_search_phone_number, "");
+        waitUntil(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.transaction_record_not_found).getVisibility());
     }
 
     @Test
@@ -87,8 +91,19 @@ public class HistoryTest extends AppTestBase {
         assertEquals("(+) Tk. 100.00", text(list.getChildAt(0), R.id.transfer_amount_receive));
         assertEquals("Tk. 600.00", text(list.getChildAt(0), R.id.transfer_after_amount_receive));
 
+        View message = activity.findViewById(R.id.payment_data_not_available_receive);
         type(root(activity), R.id.search_by_memo_receive, "rent");
         waitUntil(() -> "No payment found".equals(text(root(activity), R.id.payment_data_not_available_receive)));
+        assertEquals(View.GONE, list.getVisibility());
+        type(root(activity), R.id.search_by_memo_receive, "weekly");
+        waitUntil(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, message.getVisibility());
+
+        answerWithHttpError();
+        type(root(activity), R.id.search_by_memo_receive, "week");
+        waitUntil(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.global_error_response), text(root(activity), R.id.payment_data_not_available_receive));
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     /** Picks a row of the filter menu that the pending tab shows in a popup window. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.mivivik.android.sendload.library.StoreManagement;
@@ -29,6 +30,12 @@ public class ProfileTest extends AppTestBase {
         type(root(activity), R.id.new_password, fresh);
         type(root(activity), R.id.confirm_password, confirm);
         click(root(activity), R.id.change_password_button);
+    }
+
+    /** The launcher after a logout starts a new task, so back leads to no screen of the old session. */
+    private static void assertNewTask(Intent launcher) {
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, launcher.getFlags() & flags);
     }
 
     @Test
@@ -65,7 +72,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Old password does not match", waitForToast());
 
         fill(activity, "dealer123", "newpass1", "newpass1");
-        started(activity, SlashScreenActivity.class);
+        assertNewTask(started(activity, SlashScreenActivity.class));
         assertEquals("newpass1", server.account("dealer").password);
         assertFalse(StoreManagement.getInstance(activity).isLoggedIn());
     }
@@ -74,7 +81,7 @@ public class ProfileTest extends AppTestBase {
     public void changePinLogsOut() {
         ChangePinActivity activity = launch(ChangePinActivity.class);
         fill(activity, "1234", "2468", "2468");
-        started(activity, SlashScreenActivity.class);
+        assertNewTask(started(activity, SlashScreenActivity.class));
         assertEquals("2468", server.account("dealer").pin);
         assertFalse(StoreManagement.getInstance(activity).isLoggedIn());
     }

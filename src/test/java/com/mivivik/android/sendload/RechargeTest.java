@@ -124,7 +124,7 @@ public class RechargeTest extends AppTestBase {
 
         type(buy, R.id.edit_text_recharge_phone_number, "01712345678");
         click(buy, R.id.package_recharge_continue_button);
-        assertNotNull(error(buy, R.id.package_recharge_amount_dialog_text));
+        assertNotNull(error(buy, R.id.edit_text_recharge_phone_number));
         type(buy, R.id.edit_text_recharge_phone_number, "01812345678");
         click(buy, R.id.package_recharge_continue_button);
         View confirm = waitForDialog(R.id.tab_for_confirm_transaction).getWindow().getDecorView();
@@ -138,6 +138,15 @@ public class RechargeTest extends AppTestBase {
         idle();
         RecyclerView grameenphone = activity.findViewById(R.id.package_grameenphone_item_recyclerview);
         waitUntil(() -> grameenphone.getChildCount() > 0 && "GP 2GB".equals(text(grameenphone.getChildAt(0), R.id.package_title)));
+
+        // Tabs left before their answer (an HTTP error) drop it; the tab on screen shows it.
+        answerWithHttpError();
+        for (int tab : new int[]{2, 3, 0}) {
+            tabs.getTabAt(tab).select();
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
+        finishRequests();
+        assertEquals(activity.getString(R.string.no_record_found), text(root(activity), R.id.package_not_found));
     }
 
     @Test

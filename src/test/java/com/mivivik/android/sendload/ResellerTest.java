@@ -14,6 +14,8 @@ import android.widget.ListView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.mivivik.android.sendload.data.model.resellers.ResellerServicePermissionEntity;
+import com.mivivik.android.sendload.library.StoreManagement;
 import com.mivivik.android.sendload.standin.StandInServer;
 import com.mivivik.android.sendload.ui.reseller.AddPaymentActivity;
 import com.mivivik.android.sendload.ui.reseller.ConfigureResellerRoleActivity;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -60,6 +63,10 @@ public class ResellerTest extends AppTestBase {
 
         type(tab, R.id.reseller_search_bar, "nobody");
         waitUntil(() -> "No reseller found".equals(text(tab, R.id.reseller_no_found)));
+        assertEquals(View.GONE, list.getVisibility());
+        type(tab, R.id.reseller_search_bar, "retail");
+        waitUntil(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab.findViewById(R.id.reseller_no_found).getVisibility());
 
         click(tab, R.id.add_reseller_add);
         started(main, CreateResellerActivity.class);
@@ -156,8 +163,19 @@ public class ResellerTest extends AppTestBase {
         ListView payments = history.findViewById(R.id.payment_list_view);
         waitUntil(() -> payments.getChildCount() == 1);
         assertEquals("weekly stock", text(payments.getChildAt(0), R.id.transfer_remarks_receive));
+        View message = history.findViewById(R.id.payment_data_not_available);
         type(root(history), R.id.search_by_memo, "rent");
         waitUntil(() -> "No payment found".equals(text(root(history), R.id.payment_data_not_available)));
+        assertEquals(View.GONE, payments.getVisibility());
+        type(root(history), R.id.search_by_memo, "weekly");
+        waitUntil(() -> payments.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, message.getVisibility());
+
+        answerWithHttpError();
+        type(root(history), R.id.search_by_memo, "week");
+        waitUntil(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals(history.getString(R.string.global_error_response), text(root(history), R.id.payment_data_not_available));
+        assertEquals(View.GONE, payments.getVisibility());
     }
 
     @Test
@@ -187,13 +205,34 @@ public class ResellerTest extends AppTestBase {
         ListView services = configure.findViewById(R.id.reseller_service_list);
         waitUntil(() -> active.isChecked() && services.getAdapter() != null && services.getChildCount() > 0);
         assertEquals(8, services.getAdapter().getCount());
-        assertFalse(((CheckBox) configure.findViewById(R.id.enabled_disabled_current_device)).isChecked());
+        CheckBox device = configure.findViewById(R.id.enabled_disabled_current_device);
+        assertFalse(device.isChecked());
+
+        // The device box is ticked while the account is locked, and ticking it locks it.
+        device.performClick();
+        waitUntil(() -> retailer.deviceLock == 1);
+        assertTrue(open(ConfigureResellerRoleActivity.class).<CheckBox>findViewById(R.id.enabled_disabled_current_device).isChecked());
 
         active.performClick();
         waitUntil(() -> retailer.active == 0);
         CheckBox grameenphone = services.getChildAt(0).findViewById(R.id.service_permission_check_box);
         grameenphone.performClick();
-        waitUntil(() -> retailer.permissions.get(1) == 0);
+        waitUntil(() -> ((ResellerServicePermissionEntity) services.getAdapter().getItem(0)).getServiceStatus() == 0);
+        assertEquals(0, (int) retailer.permissions.get(1));
+
+        // A change the server refuses flips back and says why.
+        StoreManagement.getInstance(configure).storeLogin("expired", "dealer", "Dhaka Dealer");
+        CheckBox web = configure.findViewById(R.id.web_use_permission);
+        web.performClick();
+        assertEquals("Invalid login, please log in again", waitForToast());
+        assertTrue(web.isChecked());
+        ShadowToast.reset();
+        grameenphone = services.getChildAt(0).findViewById(R.id.service_permission_check_box);
+        grameenphone.performClick();
+        assertEquals("Invalid login, please log in again", waitForToast());
+        waitUntil(() -> !services.getChildAt(0).<CheckBox>findViewById(R.id.service_permission_check_box).isChecked());
+        assertEquals(1, retailer.web);
+        assertEquals(0, (int) retailer.permissions.get(1));
 
         configure.onOptionsItemSelected(new RoboMenuItem(R.id.add_payment_from_config));
         started(configure, AddPaymentActivity.class);

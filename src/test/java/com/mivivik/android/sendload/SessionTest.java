@@ -3,12 +3,16 @@ package com.mivivik.android.sendload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.mivivik.android.sendload.library.StoreManagement;
 import com.mivivik.android.sendload.ui.authenticate.AuthenticationFailActivity;
@@ -27,6 +31,10 @@ public class SessionTest extends AppTestBase {
     @Test
     public void launcherRoutesBySession() throws Exception {
         started(launch(SlashScreenActivity.class), LoginActivity.class);
+        // The PIN screen without a session goes back to the launcher and posts no device.
+        PinVerifyActivity pin = launch(PinVerifyActivity.class);
+        started(pin, SlashScreenActivity.class);
+        assertNull(ShadowDialog.getLatestDialog());
         signInDealer();
         started(launch(SlashScreenActivity.class), PinVerifyActivity.class);
     }
@@ -88,6 +96,12 @@ public class SessionTest extends AppTestBase {
         type(root(pin), R.id.pin_code, "1234");
         click(root(pin), R.id.pinVerifyButton);
         started(pin, MainActivity.class);
+
+        // Back asks before leaving.
+        pin.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(pin.isFinishing());
     }
 
     @Test

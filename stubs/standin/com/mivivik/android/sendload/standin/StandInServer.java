@@ -742,7 +742,8 @@ public class StandInServer {
     private Object resellerState(Account child, Map<String, String> form) {
         int state = "1".equals(form.get("state")) ? 1 : 0;
         switch (form.getOrDefault("action", "")) {
-            case "device": child.deviceLock = state; break;
+            // "device" is set as getResellerConfig reports it: 1 free to use any device, 0 locked.
+            case "device": child.deviceLock = 1 - state; break;
             case "web": child.web = state; break;
             case "app": child.app = state; break;
             case "oversell": child.oversell = state; break;

@@ -72,7 +72,8 @@ public class MyTransactionHistoryAdapter extends ArrayAdapter<MyTransactionEntit
         // "failed" is shown as "Waiting", but the switch below still colors it by the raw value.
         // Every other status is shown as it arrives. currentStatus must not be null.
         transactionStatusText.setText(currentStatus.equals("failed") ? "Waiting":currentStatus);
-        // Matching is exact and case-sensitive. Only these five values get a color.
+        // Matching is exact and case-sensitive. These five values get their own color; any other
+        // gets the neutral grey, so a recycled row keeps no color of the previous row's.
         switch (currentStatus) {
             case "processing":
                 //color for processing
@@ -93,6 +94,9 @@ public class MyTransactionHistoryAdapter extends ArrayAdapter<MyTransactionEntit
             case "success":
                 //color for success
                 transactionStatusText.setTextColor(context.getResources().getColor(R.color.green_5));
+                break;
+            default:
+                transactionStatusText.setTextColor(context.getResources().getColor(R.color.gray_normal));
                 break;
         }
 

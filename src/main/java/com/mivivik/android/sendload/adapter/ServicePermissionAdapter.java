@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -71,28 +72,37 @@ public class ServicePermissionAdapter extends ArrayAdapter<ResellerServicePermis
                 String resellerId = resellerServicePermissionEntities.get(position).getResellerId();
                 int id = resellerServicePermissionEntities.get(position).getId();
                 service_state_change_reload.setVisibility(View.VISIBLE);
-                changeServiceState(resellerId,id,state);
-                service_state_change_reload.setVisibility(View.GONE);
+                changeServiceState(resellerId,id,state,position,service_state_change_reload);
             }
         });
         return convertView;
     }
 
     /**
-     * Sends 1 or 0 for the given service id. enqueue returns before any response arrives, and this
-     * method leaves the local entity's status as it was.
+     * Sends 1 or 0 for the given service id. enqueue returns before any response arrives; the
+     * answer hides the row's spinner. Only a change the server takes (status 200) is kept in the
+     * row's entity; otherwise the user is told and the rows are bound again from the entities, so
+     * the box shows the state as it was.
      */
-    private void changeServiceState(String resellerId, int id, int state) {
+    private void changeServiceState(String resellerId, int id, int state, int position, ProgressBar reload) {
         String loggerToken = StoreManagement.getInstance(getContext()).getLoggerToken();
         ApiClient.getApi().create(ApiInterface.class).chargeResellerServicePermission(loggerToken,resellerId,id,state).enqueue(new Callback<GlobalServerResponse>() {
             @Override
             public void onResponse(Call<GlobalServerResponse> call, Response<GlobalServerResponse> response) {
-
+                reload.setVisibility(View.GONE);
+                if (response.isSuccessful() && response.body() != null && response.body().getStatus() == 200) {
+                    resellerServicePermissionEntities.get(position).setServiceStatus(state);
+                } else {
+                    Toast.makeText(context, response.body() != null ? response.body().getMessage() : "Please try again!", Toast.LENGTH_LONG).show();
+                }
+                notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(Call<GlobalServerResponse> call, Throwable t) {
-
+                reload.setVisibility(View.GONE);
+                Toast.makeText(context, "Please try again or check connection!", Toast.LENGTH_LONG).show();
+                notifyDataSetChanged();
             }
         });
     }

@@ -257,7 +257,7 @@ public class TelecomPackageItemAdapter extends RecyclerView.Adapter<TelecomPacka
         Button package_recharge_continue_button = dialog.findViewById( R.id.package_recharge_continue_button );
         package_recharge_continue_button.setOnClickListener( v -> {
             // The recharge type is always sent as "prepaid" from this dialog.
-            calculateTransactionCost( edit_text_recharge_phone_number.getText().toString(), rechargeAmount, "prepaid", package_recharge_amount_dialog_text, dialog_recharge_progressbar, package_recharge_continue_button );
+            calculateTransactionCost( edit_text_recharge_phone_number.getText().toString(), rechargeAmount, "prepaid", edit_text_recharge_phone_number, dialog_recharge_progressbar, package_recharge_continue_button );
 
         } );
         if (!dialog.isShowing()) {
@@ -456,6 +456,7 @@ public class TelecomPackageItemAdapter extends RecyclerView.Adapter<TelecomPacka
                 Log.i("response", "Rotun");
                 edit_text_recharge_phone_number.setText(phoneNumberShow);
             }
+            if (cursor != null) cursor.close();
         } catch (Exception e) {
         }
     }

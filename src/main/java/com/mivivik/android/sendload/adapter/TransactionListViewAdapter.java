@@ -56,7 +56,7 @@ public class TransactionListViewAdapter extends ArrayAdapter<PeningTransactionEn
             mStatus = "Waiting";
         request_last_status.setText( mStatus );
 
-        // Statuses outside these five keep the view's current colour, which for a recycled row is
+        // Statuses outside these five get the neutral grey, so a recycled row keeps no colour of
         // the previous row's.
         switch (transactionHistoryEntities.get(position).getStatus()) {
             case "pending":
@@ -77,6 +77,10 @@ public class TransactionListViewAdapter extends ArrayAdapter<PeningTransactionEn
 
             case "success":
                 request_last_status.setTextColor( context.getResources().getColor( R.color.green_5 ));
+                break;
+
+            default:
+                request_last_status.setTextColor( context.getResources().getColor( R.color.gray_normal ));
         }
 
         request_number.setText( String.format("%s | %s", transactionHistoryEntities.get( position ).getPhone(), transactionHistoryEntities.get( position ).getOperator()) );

@@ -28,6 +28,7 @@ import com.mivivik.android.sendload.data.model.UserBalance;
 import com.mivivik.android.sendload.library.StoreManagement;
 import com.mivivik.android.sendload.ui.authenticate.AuthenticationFailActivity;
 import com.mivivik.android.sendload.ui.reseller.PaymentReceiveHistoryActivity;
+import com.mivivik.android.sendload.ui.transaction.MyTotalReportActivity;
 import com.mivivik.android.sendload.ui.transaction.TransactionHistoryActivity;
 import com.mivivik.android.sendload.ui.transaction.banking.MobileBankingBkashActivity;
 import com.mivivik.android.sendload.ui.transaction.banking.MobileBankingNagadActivity;
@@ -172,6 +173,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                 gotoMyPaymentHistoryWindow();
                 break;
             }
+            case R.id.more_commission_know_button: {
+                startActivity(new Intent(getContext(), MyTotalReportActivity.class));
+                break;
+            }
             default: {
                 break;
             }
@@ -219,6 +224,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         ApiClient.getApi().create(ApiInterface.class).userBalance(token).enqueue(new Callback<UserBalance>() {
             @Override
             public void onResponse(Call<UserBalance> call, Response<UserBalance> response) {
+                // A fragment that has left its activity has no context to show an answer in or
+                // start a screen from.
+                if (!isAdded()) {
+                    return;
+                }
                 full_window_refresh.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -252,6 +262,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
             @Override
             public void onFailure(Call<UserBalance> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 full_window_refresh.setRefreshing(false);
                 Toast.makeText(getContext(), "Please try again / check your internet connection", Toast.LENGTH_LONG).show();
             }
@@ -269,6 +282,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         ApiClient.getApi().create(ApiInterface.class).getMyProfit(token, dateType, fromDate).enqueue(new Callback<Profit>() {
             @Override
             public void onResponse(@NonNull Call<Profit> call, @NonNull Response<Profit> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 full_window_refresh.setRefreshing(false);
 
                 // An HTTP error or empty body only stops the spinner and shows nothing to the
@@ -294,6 +310,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
             @Override
             public void onFailure(Call<Profit> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 full_window_refresh.setRefreshing(false);
                 Toast.makeText(getContext(), "Please check your internet connection", Toast.LENGTH_LONG).show();
             }
@@ -312,6 +331,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                 .enqueue(new Callback<GlobalResponseEntity>() {
                     @Override
                     public void onResponse(Call<GlobalResponseEntity> call, Response<GlobalResponseEntity> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         full_window_refresh.setRefreshing(false);
 
                         if (response.isSuccessful() && response.body() != null) {
@@ -333,6 +355,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
                     @Override
                     public void onFailure(@NonNull Call<GlobalResponseEntity> call, @NonNull Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         full_window_refresh.setRefreshing(false);
 
                         // This shows the raw failure message, not a fixed text like the other
@@ -367,12 +392,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
     /**
      * Pull-to-refresh reloads profit and the transaction list only. The balance keeps its last
-     * shown value.
+     * shown value. The spinner stops when the answers arrive.
      */
     @Override
     public void onRefresh() {
         getProfitCalculation("TODAY", "");
         getTransactionReport("", "", "");
-        full_window_refresh.setRefreshing(false);
     }
 }

@@ -74,6 +74,7 @@ public class PendingTransactionFragment extends Fragment implements SwipeRefresh
     private Dialog dateSearchDialog;
     private Dialog statusSearchDialog;
     private DatePickerDialog datePickerDialog;
+    private Call<TransactionHistoryEntity> pendingTransactionCall;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -150,18 +151,25 @@ public class PendingTransactionFragment extends Fragment implements SwipeRefresh
     }
 
     /**
-     * Sends all six filters together, so every filter change keeps the others as they are. Earlier
-     * requests are not cancelled, so whichever response arrives last sets the list.
+     * Sends all six filters together, so every filter change keeps the others as they are. The
+     * request still in flight is cancelled, so the list always answers the latest filters.
      */
     private void collectPendingTransaction(String resellerId, String status, String serviceId, String phoneNumber, String startDate, String endDate) {
         // The token is read fresh on each request.
         String token = StoreManagement.getInstance(getContext()).getLoggerToken();
         ApiInterface apiInterface = ApiClient.getApi().create(ApiInterface.class);
         pending_transaction_reload.setVisibility(View.VISIBLE);
-        Call<TransactionHistoryEntity> pendingTransactionCall = apiInterface.getPendingTransaction(token, resellerId, status, serviceId, phoneNumber, startDate, endDate);
+        if (pendingTransactionCall != null) {
+            pendingTransactionCall.cancel();
+        }
+        pendingTransactionCall = apiInterface.getPendingTransaction(token, resellerId, status, serviceId, phoneNumber, startDate, endDate);
         pendingTransactionCall.enqueue(new Callback<TransactionHistoryEntity>() {
             @Override
             public void onResponse(@NonNull Call<TransactionHistoryEntity> call, @NonNull Response<TransactionHistoryEntity> response) {
+                // A fragment that has left its activity has no views or resources to show this.
+                if (!isAdded()) {
+                    return;
+                }
                 pending_transaction_reload.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.body() != null) {
                     TransactionHistoryEntity transactionHistoryEntity = response.body();
@@ -180,6 +188,10 @@ public class PendingTransactionFragment extends Fragment implements SwipeRefresh
                         if (peningTransactionEntities.size() > 0) {
                             TransactionListViewAdapter transactionListViewAdapter = new TransactionListViewAdapter(getContext(), peningTransactionEntities);
                             pending_transaction_item_list.setAdapter(transactionListViewAdapter);
+                        } else {
+                            pending_transaction_item_list.setVisibility(View.GONE);
+                            transaction_record_not_found.setVisibility(View.VISIBLE);
+                            transaction_record_not_found.setText(getResources().getString(R.string.no_record_found));
                         }
                         TransactionServiceFilterAdapter transactionServiceFilterAdapter = new TransactionServiceFilterAdapter(getContext(), transactionServiceEntities);
                         transaction_filter_service_list.setAdapter(transactionServiceFilterAdapter);
@@ -200,6 +212,10 @@ public class PendingTransactionFragment extends Fragment implements SwipeRefresh
 
             @Override
             public void onFailure(@NonNull Call<TransactionHistoryEntity> call, @NonNull Throwable t) {
+                // A cancelled request was replaced by a newer one, which answers instead.
+                if (call.isCanceled() || !isAdded()) {
+                    return;
+                }
                 pending_transaction_reload.setVisibility(View.GONE);
                 transaction_record_not_found.setVisibility(View.VISIBLE);
                 // A network or parsing failure shows the exception's message in place of the list.

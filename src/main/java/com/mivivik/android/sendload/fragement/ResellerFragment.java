@@ -44,6 +44,8 @@ public class ResellerFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 	private TextView reseller_no_found;
 
+	private Call<ResellerGlobalResponse> resellerCall;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -99,9 +101,9 @@ public class ResellerFragment extends Fragment implements SwipeRefreshLayout.OnR
 	@Override
 	public void onRefresh()
 	{
-		// A refresh always reloads with an empty key, whatever the search bar currently shows.
+		// A refresh always reloads with an empty key, whatever the search bar currently shows. The
+		// spinner stops when the answer arrives.
 		getAllMyReseller("");
-		reseller_list_refresh.setRefreshing(false);
 	}
 
 	private void getAllMyReseller(String search_key)
@@ -111,12 +113,22 @@ public class ResellerFragment extends Fragment implements SwipeRefreshLayout.OnR
 		reseller_list_refresh.setRefreshing(true);
 
 		// Retrofit delivers these callbacks on the main thread on Android, so views are updated
-		// directly.
-		ApiClient.getApi().create(ApiInterface.class).getAllMyReseller(token, search_key).enqueue(new Callback<ResellerGlobalResponse>()
+		// directly. The request still in flight is cancelled, so the list answers the latest key.
+		if (resellerCall != null)
+		{
+			resellerCall.cancel();
+		}
+		resellerCall = ApiClient.getApi().create(ApiInterface.class).getAllMyReseller(token, search_key);
+		resellerCall.enqueue(new Callback<ResellerGlobalResponse>()
 		{
 			@Override
 			public void onResponse(@NonNull Call<ResellerGlobalResponse> call, @NonNull Response<ResellerGlobalResponse> response)
 			{
+				// A fragment that has left its activity has nothing to show this on.
+				if (!isAdded())
+				{
+					return;
+				}
 				reseller_list_refresh.setRefreshing(false);
 
 				// Only a 2xx reply with a body is read. Otherwise only the spinner stops, and the
@@ -132,6 +144,7 @@ public class ResellerFragment extends Fragment implements SwipeRefreshLayout.OnR
 						// anything else shows it as a long toast.
 						if (globalResponse.getStatus() == 200)
 						{
+							reseller_no_found.setVisibility(View.GONE);
 							reseller_list_view.setVisibility(View.VISIBLE);
 							List<ResellerEntity> reseller_data = globalResponse.getData();
 							// Each status-200 reply builds a new adapter that replaces the
@@ -141,6 +154,7 @@ public class ResellerFragment extends Fragment implements SwipeRefreshLayout.OnR
 						}
 						else if (globalResponse.getStatus() == 203)
 						{
+							reseller_list_view.setVisibility(View.GONE);
 							reseller_no_found.setVisibility(View.VISIBLE);
 							reseller_no_found.setText(globalResponse.getMessage());
 						}
@@ -155,7 +169,12 @@ public class ResellerFragment extends Fragment implements SwipeRefreshLayout.OnR
 			@Override
 			public void onFailure(Call<ResellerGlobalResponse> call, Throwable t)
 			{
-				// Network or conversion failures put the net_error string in the empty-state text.
+				// Network or conversion failures put the net_error string in the empty-state text. A
+				// cancelled request was replaced by a newer one, which answers instead.
+				if (call.isCanceled() || !isAdded())
+				{
+					return;
+				}
 				reseller_list_refresh.setRefreshing(false);
 				reseller_no_found.setVisibility(View.VISIBLE);
 				reseller_no_found.setText(getString(R.string.net_error));

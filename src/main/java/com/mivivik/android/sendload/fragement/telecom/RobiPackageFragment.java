@@ -78,6 +78,11 @@ public class RobiPackageFragment extends Fragment
 			@Override
 			public void onResponse(Call<PackageGlobalEntity> call, Response<PackageGlobalEntity> response)
 			{
+				// A fragment that has left its activity has no resources to show this with.
+				if (!isAdded())
+				{
+					return;
+				}
 				package_item_loader.setVisibility(View.GONE);
 
 				// An empty body, a non-2xx reply and a failed call all fall back to the
@@ -120,6 +125,10 @@ public class RobiPackageFragment extends Fragment
 			@Override
 			public void onFailure(Call<PackageGlobalEntity> call, Throwable t)
 			{
+				if (!isAdded())
+				{
+					return;
+				}
 				package_item_loader.setVisibility(View.GONE);
 				package_not_found.setVisibility(View.VISIBLE);
 				package_not_found.setText(getResources().getString(R.string.no_record_found));

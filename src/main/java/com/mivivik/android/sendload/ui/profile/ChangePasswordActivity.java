@@ -166,11 +166,13 @@ public class ChangePasswordActivity extends AppCompatActivity{
     }
 
     /**
-     * This runs only after logout. The splash screen is started with no intent flags.
+     * This runs only after logout. The splash screen starts a new task, clearing the old session's
+     * screens from the back stack.
      */
     private void startActivityAfterChangePassword(){
         //now start activity..
-        startActivity(new Intent(ChangePasswordActivity.this, SlashScreenActivity.class));
+        startActivity(new Intent(ChangePasswordActivity.this, SlashScreenActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         //animation effects..
         Animatoo.animateSlideRight(ChangePasswordActivity.this);
     }

@@ -165,12 +165,13 @@ public class ChangePinActivity extends AppCompatActivity{
     }
 
     /**
-     * Reached only after the stored session is cleared. The splash screen is started with no
-     * intent flags.
+     * Reached only after the stored session is cleared. The splash screen starts a new task,
+     * clearing the old session's screens from the back stack.
      */
     private void startActivityAfterChangePin(){
         //now start activity..
-        startActivity(new Intent(ChangePinActivity.this, SlashScreenActivity.class));
+        startActivity(new Intent(ChangePinActivity.this, SlashScreenActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         //animation effects..
         Animatoo.animateSlideRight(ChangePinActivity.this);
     }

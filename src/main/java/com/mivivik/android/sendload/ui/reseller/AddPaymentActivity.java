@@ -232,10 +232,11 @@ public class AddPaymentActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // finish() runs before startActivity, so this screen leaves the back stack. Back
-                // from the history screen then skips the finished form.
+                // from the history screen then skips the finished form. The popup closes first.
                 Intent intent = new Intent(getApplicationContext(), ResellerPaymentHistory.class);
                 intent.putExtra("name", name);
                 intent.putExtra("id", resellerId);
+                dialog.dismiss();
                 finish();
 
                 startActivity(intent);

@@ -70,13 +70,13 @@ public class ConfigureResellerRoleActivity extends AppCompatActivity {
         enabled_disabled_current_device.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 1 when ticked, 0 when not. The task string "device" tells the server which
-                // setting to change.
-                int deviceStatus = 0;
+                // 0 when ticked, 1 when not: the device box is reversed, as the loader reads it.
+                // The task string "device" tells the server which setting to change.
+                int deviceStatus = 1;
                 if(enabled_disabled_current_device.isChecked()) {
-                    deviceStatus = 1;
+                    deviceStatus = 0;
                 }
-                takeResellerConfigAction(deviceStatus, "device", resellerId);
+                takeResellerConfigAction(deviceStatus, "device", resellerId, enabled_disabled_current_device);
             }
         });
 
@@ -88,7 +88,7 @@ public class ConfigureResellerRoleActivity extends AppCompatActivity {
                 if(web_use_permission.isChecked()) {
                     devicePermissionStatus = 1;
                 }
-                takeResellerConfigAction(devicePermissionStatus, "web", resellerId);
+                takeResellerConfigAction(devicePermissionStatus, "web", resellerId, web_use_permission);
             }
         });
 
@@ -100,7 +100,7 @@ public class ConfigureResellerRoleActivity extends AppCompatActivity {
                 if(app_use_permission.isChecked()) {
                     appPermissionStatus = 1;
                 }
-                takeResellerConfigAction(appPermissionStatus, "app", resellerId);
+                takeResellerConfigAction(appPermissionStatus, "app", resellerId, app_use_permission);
             }
         });
 
@@ -112,7 +112,7 @@ public class ConfigureResellerRoleActivity extends AppCompatActivity {
                 if(oversell_permission_state.isChecked()) {
                     oversellPermissionStatus = 1;
                 }
-                takeResellerConfigAction(oversellPermissionStatus, "oversell", resellerId);
+                takeResellerConfigAction(oversellPermissionStatus, "oversell", resellerId, oversell_permission_state);
             }
         });
 
@@ -124,7 +124,7 @@ public class ConfigureResellerRoleActivity extends AppCompatActivity {
                 if(reseller_active_state.isChecked()) {
                     resellerPermissionStatus = 1;
                 }
-                takeResellerConfigAction(resellerPermissionStatus, "status", resellerId);
+                takeResellerConfigAction(resellerPermissionStatus, "status", resellerId, reseller_active_state);
             }
         });
 
@@ -228,23 +228,29 @@ public class ConfigureResellerRoleActivity extends AppCompatActivity {
     }
 
     //take action for change permission
-    private void takeResellerConfigAction(int status, String task, String resellerId) {
+    private void takeResellerConfigAction(int status, String task, String resellerId, CheckBox box) {
         StoreManagement storeManagement = StoreManagement.getInstance(this);
         String uToken = storeManagement.getLoggerToken();
         permission_reload.setVisibility(View.VISIBLE);
         ApiInterface apiInterface = ApiClient.getApi().create(ApiInterface.class);
-        // Only the spinner reacts to the result, and the server's status is not read. The box
-        // keeps the user's new state whatever the server answers.
+        // The box keeps the user's new state only when the server takes it (status 200). Otherwise
+        // it flips back and the user is told.
         Call<GlobalServerResponse> statusCall = apiInterface.chargeResellerState(uToken, resellerId, task, status);
         statusCall.enqueue(new Callback<GlobalServerResponse>() {
             @Override
             public void onResponse(@NonNull Call<GlobalServerResponse> call, @NonNull Response<GlobalServerResponse> response) {
                 permission_reload.setVisibility(View.GONE);
+                if (!response.isSuccessful() || response.body() == null || response.body().getStatus() != 200) {
+                    box.toggle();
+                    Toast.makeText(getApplicationContext(), response.body() != null ? response.body().getMessage() : "Please try again!", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
             public void onFailure(Call<GlobalServerResponse> call, Throwable t) {
                 permission_reload.setVisibility(View.GONE);
+                box.toggle();
+                Toast.makeText(getApplicationContext(), "Please try again or check connection!", Toast.LENGTH_LONG).show();
             }
         });
 

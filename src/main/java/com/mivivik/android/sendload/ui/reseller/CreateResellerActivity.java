@@ -187,7 +187,7 @@ public class CreateResellerActivity extends AppCompatActivity implements View.On
             @Override
             public void onFailure(Call<ResellerCreateResponse> call, Throwable t) {
                 dismissLoadingDialog();
-                Log.i("response", t.getMessage());
+                Log.i("response", String.valueOf(t.getMessage()));
                 Toast.makeText(getApplicationContext(), "Please try again or check connection", Toast.LENGTH_LONG).show();
             }
         });

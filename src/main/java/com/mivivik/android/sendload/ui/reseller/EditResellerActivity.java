@@ -130,6 +130,10 @@ public class EditResellerActivity extends AppCompatActivity implements View.OnCl
                         Toast.makeText(EditResellerActivity.this.getApplicationContext(), "Please try again!", Toast.LENGTH_SHORT).show();
                         EditResellerActivity.this.finish();
                     }
+                } else {
+                    // An HTTP error leaves nothing to edit either.
+                    Toast.makeText(EditResellerActivity.this.getApplicationContext(), "Please try again!", Toast.LENGTH_SHORT).show();
+                    EditResellerActivity.this.finish();
                 }
             }
 

@@ -51,6 +51,7 @@ public class PaymentReceiveHistoryActivity extends AppCompatActivity {
     private Timer timer;
     private DatePickerDialog datePickerDialog;
     private Dialog dialog;
+    private Call<BalanceReceiveTransferGlobalEntity> myReceivePaymentHistoryCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -242,7 +243,11 @@ public class PaymentReceiveHistoryActivity extends AppCompatActivity {
         progressbar_payment_load_receive.setVisibility(View.VISIBLE);
 
         ApiInterface myReceivePaymentHistoryApi = ApiClient.getApi().create(ApiInterface.class);
-        Call<BalanceReceiveTransferGlobalEntity> myReceivePaymentHistoryCall = myReceivePaymentHistoryApi.myReceivePaymentHistory(token, s, startDate, endDate);
+        // The request still in flight is cancelled, so the list answers the latest memo.
+        if (myReceivePaymentHistoryCall != null) {
+            myReceivePaymentHistoryCall.cancel();
+        }
+        myReceivePaymentHistoryCall = myReceivePaymentHistoryApi.myReceivePaymentHistory(token, s, startDate, endDate);
 
         myReceivePaymentHistoryCall.enqueue(new Callback<BalanceReceiveTransferGlobalEntity>() {
             @Override
@@ -256,6 +261,7 @@ public class PaymentReceiveHistoryActivity extends AppCompatActivity {
                         // list; any other status shows the server message instead.
                         if (response.body().getStatus() == 200) {
 
+                            payment_data_not_available_receive.setVisibility(View.GONE);
                             payment_list_view_receive.setVisibility(View.VISIBLE);
 
                             List<BalanceReceiveTransferEntity> balanceReceiveTransferEntityList = balanceReceiveTransferGlobalEntity.getData();
@@ -265,6 +271,7 @@ public class PaymentReceiveHistoryActivity extends AppCompatActivity {
 
                         } else {
 
+                            payment_list_view_receive.setVisibility(View.GONE);
                             payment_data_not_available_receive.setVisibility(View.VISIBLE);
                             payment_data_not_available_receive.setText(balanceReceiveTransferGlobalEntity.getMessage());
 
@@ -272,18 +279,29 @@ public class PaymentReceiveHistoryActivity extends AppCompatActivity {
 
                     } else {
 
+                        payment_list_view_receive.setVisibility(View.GONE);
                         payment_data_not_available_receive.setVisibility(View.VISIBLE);
                         payment_data_not_available_receive.setText(getResources().getString(R.string.global_error_response));
                     }
 
+                } else {
+                    // An HTTP error, such as an expired session, gets the same error text.
+                    payment_list_view_receive.setVisibility(View.GONE);
+                    payment_data_not_available_receive.setVisibility(View.VISIBLE);
+                    payment_data_not_available_receive.setText(getResources().getString(R.string.global_error_response));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<BalanceReceiveTransferGlobalEntity> call, @NonNull Throwable t) {
+                // A cancelled request was replaced by a newer one, which answers instead.
+                if (call.isCanceled()) {
+                    return;
+                }
 
                 progressbar_payment_load_receive.setVisibility(View.GONE);
 
+                payment_list_view_receive.setVisibility(View.GONE);
                 payment_data_not_available_receive.setVisibility(View.VISIBLE);
                 payment_data_not_available_receive.setText(getResources().getString(R.string.global_error_response));
             }

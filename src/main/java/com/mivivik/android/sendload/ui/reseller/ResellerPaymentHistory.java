@@ -48,6 +48,7 @@ public class ResellerPaymentHistory extends AppCompatActivity {
     private EditText search_by_memo;
     private DatePickerDialog datePickerDialog;
     private Dialog dialog;
+    private Call<BalanceReceiveTransferGlobalEntity> balanceReceiveTransferGlobalEntityCall;
     String targetResellerId;
 
     @Override
@@ -252,7 +253,11 @@ public class ResellerPaymentHistory extends AppCompatActivity {
         progressbar_payment_load.setVisibility(View.VISIBLE);
 
         ApiInterface resellerPaymentHistoryApi = ApiClient.getApi().create(ApiInterface.class);
-        Call<BalanceReceiveTransferGlobalEntity> balanceReceiveTransferGlobalEntityCall = resellerPaymentHistoryApi.transferAndReceiveHistory(token, item, memo, targetResellerId, startTimes, endTimes, type);
+        // The request still in flight is cancelled, so the list answers the latest memo.
+        if (balanceReceiveTransferGlobalEntityCall != null) {
+            balanceReceiveTransferGlobalEntityCall.cancel();
+        }
+        balanceReceiveTransferGlobalEntityCall = resellerPaymentHistoryApi.transferAndReceiveHistory(token, item, memo, targetResellerId, startTimes, endTimes, type);
 
         balanceReceiveTransferGlobalEntityCall.enqueue(new Callback<BalanceReceiveTransferGlobalEntity>() {
             @Override
@@ -268,6 +273,7 @@ public class ResellerPaymentHistory extends AppCompatActivity {
                         // message in the empty-state text.
                         if (response.body().getStatus() == 200) {
 
+                            payment_data_not_available.setVisibility(View.GONE);
                             payment_list_view.setVisibility(View.VISIBLE);
 
                             List<BalanceReceiveTransferEntity> balanceReceiveTransferEntityList = balanceReceiveTransferGlobalEntity.getData();
@@ -278,6 +284,7 @@ public class ResellerPaymentHistory extends AppCompatActivity {
 
                         } else {
 
+                            payment_list_view.setVisibility(View.GONE);
                             payment_data_not_available.setVisibility(View.VISIBLE);
 
                             payment_data_not_available.setText(balanceReceiveTransferGlobalEntity.getMessage());
@@ -285,17 +292,28 @@ public class ResellerPaymentHistory extends AppCompatActivity {
 
                     } else {
 
+                        payment_list_view.setVisibility(View.GONE);
                         payment_data_not_available.setVisibility(View.VISIBLE);
 
                         payment_data_not_available.setText(getResources().getString(R.string.global_error_response));
                     }
+                } else {
+                    // An HTTP error, such as an expired session, gets the same error text.
+                    payment_list_view.setVisibility(View.GONE);
+                    payment_data_not_available.setVisibility(View.VISIBLE);
+                    payment_data_not_available.setText(getResources().getString(R.string.global_error_response));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<BalanceReceiveTransferGlobalEntity> call, @NonNull Throwable t) {
-                // A network failure shows the shared error string in place of the list.
+                // A network failure shows the shared error string in place of the list. A cancelled
+                // request was replaced by a newer one, which answers instead.
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressbar_payment_load.setVisibility(View.GONE);
+                payment_list_view.setVisibility(View.GONE);
                 payment_data_not_available.setVisibility(View.VISIBLE);
                 payment_data_not_available.setText(getResources().getString(R.string.global_error_response));
             }

@@ -53,6 +53,7 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Swi
      * row position indexes straight into it.
      */
     private List<MyTransactionEntity> myTransactionEntities;
+    private Call<MyTransactionGlobalEntity> pendingTransactionCall;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,8 +98,11 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Swi
         pending_transaction_reload.setVisibility(View.VISIBLE);
         ApiInterface pendingTransactionService = ApiClient.getApi().create(ApiInterface.class);
         // The stored logger token goes with every request, and a new call object is built for each
-        // load.
-        Call<MyTransactionGlobalEntity> pendingTransactionCall = pendingTransactionService.myTransactionHistory(loggerToken,searchByService,searchByNumber);
+        // load. The one still in flight is cancelled, so the list answers the latest search.
+        if (pendingTransactionCall != null) {
+            pendingTransactionCall.cancel();
+        }
+        pendingTransactionCall = pendingTransactionService.myTransactionHistory(loggerToken,searchByService,searchByNumber);
         pendingTransactionCall.enqueue(new Callback<MyTransactionGlobalEntity>() {
             @Override
             public void onResponse(@NonNull Call<MyTransactionGlobalEntity> call, @NonNull Response<MyTransactionGlobalEntity> response) {
@@ -111,12 +115,14 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Swi
                         // HTTP success alone is not enough: the body's own status must be 200,
                         // otherwise the server's message is shown as the reason.
                         if (myTransactionGlobalEntity.getStatus() == 200){
+                            transaction_record_not_found.setVisibility(View.GONE);
                             pending_transaction_item_list.setVisibility(View.VISIBLE);
                             myTransactionEntities = myTransactionGlobalEntity.getMyTransactionEntities();
                             MyTransactionHistoryAdapter myTransactionHistoryAdapter = new MyTransactionHistoryAdapter(getApplicationContext(),myTransactionEntities);
                             pending_transaction_item_list.setAdapter(myTransactionHistoryAdapter);
                         }else {
                             //server error
+                            pending_transaction_item_list.setVisibility(View.GONE);
                             transaction_record_not_found.setVisibility(View.VISIBLE);
                             transaction_record_not_found.setText(myTransactionGlobalEntity.getMessage());
                         }
@@ -136,7 +142,10 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Swi
             @Override
             public void onFailure(@NonNull Call<MyTransactionGlobalEntity> call, @NonNull Throwable t) {
                 // A network or conversion failure hides the spinner and shows the same generic
-                // error.
+                // error. A cancelled request was replaced by a newer one, which answers instead.
+                if (call.isCanceled()) {
+                    return;
+                }
                 pending_transaction_reload.setVisibility(View.GONE);
                 transaction_record_not_found.setVisibility(View.VISIBLE);
                 transaction_record_not_found.setText(getResources().getString(R.string.global_error_response));

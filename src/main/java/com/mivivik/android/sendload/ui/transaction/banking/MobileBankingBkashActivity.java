@@ -171,6 +171,7 @@ public class MobileBankingBkashActivity extends AppCompatActivity {
                 String ph = contactNumber.length() > 11 ? contactNumber.substring(contactNumber.length()-11):contactNumber;
                 edit_text_bkash_phone_number.setText(ph);
             }
+            if (cursor != null) cursor.close();
 
         }catch (Exception exception){
         }

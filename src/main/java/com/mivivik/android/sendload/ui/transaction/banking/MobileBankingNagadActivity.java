@@ -422,6 +422,7 @@ public class MobileBankingNagadActivity extends AppCompatActivity {
                     phoneNumber = phoneNumber.substring(phoneNumber.length() - 11);
                 edit_text_nagad_phone_number.setText(phoneNumber);
             }
+            if (cursor != null) cursor.close();
 
         } catch (Exception e) {
 

@@ -217,6 +217,7 @@ public class MobileBankingRocketActivity extends AppCompatActivity {
 
                 edit_text_rocket_phone_number.setText(mobileNumber);
             }
+            if (phones != null) phones.close();
 
         } catch (Exception e) {
         }

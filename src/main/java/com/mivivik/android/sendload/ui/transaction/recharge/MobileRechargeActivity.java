@@ -173,6 +173,7 @@ public class MobileRechargeActivity extends AppCompatActivity {
                 }
                 edit_text_recharge_phone_number.setText(num);
             }
+            if (phoneCursor != null) phoneCursor.close();
 
         }catch (Exception e){
         }
