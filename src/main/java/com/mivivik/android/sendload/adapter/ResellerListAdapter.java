@@ -48,12 +48,12 @@ public class ResellerListAdapter extends ArrayAdapter<ResellerEntity> {
         if (convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.reseller_list_view_adapter_layout,parent,false);
         }
-        TextView resellerNameView = (TextView)convertView.findViewById(R.id.reseller_list_reseller_name);
-        TextView usernameView = (TextView)convertView.findViewById(R.id.reseller_list_username);
-        TextView phoneNumberView = (TextView)convertView.findViewById(R.id.reseller_list_phone_number);
-        TextView remainingBalanceView = (TextView)convertView.findViewById(R.id.reseller_list_remaining_balance);
-        ImageView actionTakerView = (ImageView)convertView.findViewById(R.id.reseller_action_taker);
-        ImageView currentStatusView = (ImageView)convertView.findViewById(R.id.reseller_current_status);
+        TextView resellerNameView = convertView.findViewById(R.id.reseller_list_reseller_name);
+        TextView usernameView = convertView.findViewById(R.id.reseller_list_username);
+        TextView phoneNumberView = convertView.findViewById(R.id.reseller_list_phone_number);
+        TextView remainingBalanceView = convertView.findViewById(R.id.reseller_list_remaining_balance);
+        ImageView actionTakerView = convertView.findViewById(R.id.reseller_action_taker);
+        ImageView currentStatusView = convertView.findViewById(R.id.reseller_current_status);
         resellerNameView.setText(String.format("Last login: %s",resellerEntities.get(position).getLast_login()));
         usernameView.setText(String.format("User: %s",resellerEntities.get(position).getUsername()));
         phoneNumberView.setText(String.format("Phone: %s",resellerEntities.get(position).getMobileNumber()));
@@ -88,42 +88,42 @@ public class ResellerListAdapter extends ArrayAdapter<ResellerEntity> {
          BottomSheetDialog bottomSheetDialog  = new BottomSheetDialog(context);
          bottomSheetDialog.setCanceledOnTouchOutside(true);
          nameView.setText(name);
-        LinearLayout editResellerAction = (LinearLayout) commissionView.findViewById(R.id.edit_reseller_action);
+        LinearLayout editResellerAction = commissionView.findViewById(R.id.edit_reseller_action);
         editResellerAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editReseller(name,id,v);
             }
         });
-        LinearLayout addResellerPayment = (LinearLayout) commissionView.findViewById(R.id.add_reseller_payment);
+        LinearLayout addResellerPayment = commissionView.findViewById(R.id.add_reseller_payment);
         addResellerPayment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addPaymentWindow(name,id,v);
             }
         });
-        LinearLayout viewResellerRate = (LinearLayout) commissionView.findViewById(R.id.view_reseller_rate);
+        LinearLayout viewResellerRate = commissionView.findViewById(R.id.view_reseller_rate);
         viewResellerRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resellerRatePlanView(name,id,v);
             }
         });
-        LinearLayout resellerPaymentHistory = (LinearLayout) commissionView.findViewById(R.id.reseller_payment_history);
+        LinearLayout resellerPaymentHistory = commissionView.findViewById(R.id.reseller_payment_history);
         resellerPaymentHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resellerShowPaymentHistory(name,id,v);
             }
         });
-        LinearLayout resellerViewReport = (LinearLayout) commissionView.findViewById(R.id.view_reports);
+        LinearLayout resellerViewReport = commissionView.findViewById(R.id.view_reports);
         resellerViewReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showResellerOverAllReport(name,id,v);
             }
         });
-        LinearLayout manageReseller = (LinearLayout) commissionView.findViewById(R.id.manage_reseller_service);
+        LinearLayout manageReseller = commissionView.findViewById(R.id.manage_reseller_service);
         manageReseller.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,57 +65,57 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         // The header reads "name | username", for example "A | a1", from values stored earlier.
         String name = StoreManagement.getInstance(getContext()).getName();
         String userName = StoreManagement.getInstance(getContext()).getUserName();
-        TextView reseller_name = (TextView) view.findViewById(R.id.reseller_name);
+        TextView reseller_name = view.findViewById(R.id.reseller_name);
         reseller_name.setText(name + " | " + userName);
 
-        tab_for_balance = (Button) view.findViewById(R.id.tab_for_balance);
+        tab_for_balance = view.findViewById(R.id.tab_for_balance);
         tab_for_balance.setOnClickListener(this);
 
-        LinearLayout mobile_recharge = (LinearLayout) view.findViewById(R.id.mobile_recharge);
+        LinearLayout mobile_recharge = view.findViewById(R.id.mobile_recharge);
         mobile_recharge.setOnClickListener(this);
 
-        LinearLayout nagod_banking = (LinearLayout) view.findViewById(R.id.nagod_banking);
+        LinearLayout nagod_banking = view.findViewById(R.id.nagod_banking);
         nagod_banking.setOnClickListener(this);
 
-        LinearLayout bkask_banking = (LinearLayout) view.findViewById(R.id.bkask_banking);
+        LinearLayout bkask_banking = view.findViewById(R.id.bkask_banking);
         bkask_banking.setOnClickListener(this);
 
-        LinearLayout rocket_banking = (LinearLayout) view.findViewById(R.id.rocket_banking);
+        LinearLayout rocket_banking = view.findViewById(R.id.rocket_banking);
         rocket_banking.setOnClickListener(this);
 
-        LinearLayout package_recharge = (LinearLayout) view.findViewById(R.id.package_recharge);
+        LinearLayout package_recharge = view.findViewById(R.id.package_recharge);
         package_recharge.setOnClickListener(this);
 
-        LinearLayout mobile_recharge_history = (LinearLayout) view.findViewById(R.id.mobile_recharge_history);
+        LinearLayout mobile_recharge_history = view.findViewById(R.id.mobile_recharge_history);
         mobile_recharge_history.setOnClickListener(this);
 
-        LinearLayout bkask_banking_history = (LinearLayout) view.findViewById(R.id.bkask_banking_history);
+        LinearLayout bkask_banking_history = view.findViewById(R.id.bkask_banking_history);
         bkask_banking_history.setOnClickListener(this);
 
-        LinearLayout rocket_banking_history = (LinearLayout) view.findViewById(R.id.rocket_banking_history);
+        LinearLayout rocket_banking_history = view.findViewById(R.id.rocket_banking_history);
         rocket_banking_history.setOnClickListener(this);
 
-        LinearLayout nagod_banking_history = (LinearLayout) view.findViewById(R.id.nagod_banking_history);
+        LinearLayout nagod_banking_history = view.findViewById(R.id.nagod_banking_history);
         nagod_banking_history.setOnClickListener(this);
 
-        LinearLayout payment_receive_history = (LinearLayout) view.findViewById(R.id.payment_receive_history);
+        LinearLayout payment_receive_history = view.findViewById(R.id.payment_receive_history);
         payment_receive_history.setOnClickListener(this);
 
-        ImageView more_commission_know_button = (ImageView) view.findViewById(R.id.more_commission_know_button);
+        ImageView more_commission_know_button = view.findViewById(R.id.more_commission_know_button);
         more_commission_know_button.setOnClickListener(this);
 
         //refresh
-        full_window_refresh = (SwipeRefreshLayout) view.findViewById(R.id.full_window_refresh);
+        full_window_refresh = view.findViewById(R.id.full_window_refresh);
         full_window_refresh.setOnRefreshListener(this);
 
-        my_today_commission = (TextView) view.findViewById(R.id.my_today_commission);
+        my_today_commission = view.findViewById(R.id.my_today_commission);
         // The stored profit is shown at once, so the field is filled before getProfitCalculation
         // returns. That call then stores and shows the fresh value.
         my_today_commission.setText(StoreManagement.getInstance(getContext()).getProfit());
 
-        daily_transaction_list = (ListView) view.findViewById(R.id.daily_transaction_list);
+        daily_transaction_list = view.findViewById(R.id.daily_transaction_list);
 
-        transaction_no_record = (TextView) view.findViewById(R.id.transaction_no_record);
+        transaction_no_record = view.findViewById(R.id.transaction_no_record);
 
         // onRefresh repeats these same two calls. Keep the arguments in step.
         getProfitCalculation("TODAY", "");

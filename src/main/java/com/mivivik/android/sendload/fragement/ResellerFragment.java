@@ -51,17 +51,17 @@ public class ResellerFragment extends Fragment implements SwipeRefreshLayout.OnR
 	{
 		View view = inflater.inflate(R.layout.fragment_reseller, container, false);
 
-		EditText reseller_search_bar = (EditText) view.findViewById(R.id.reseller_search_bar);
+		EditText reseller_search_bar = view.findViewById(R.id.reseller_search_bar);
 
-		reseller_list_view = (ListView) view.findViewById(R.id.reseller_list_view);
+		reseller_list_view = view.findViewById(R.id.reseller_list_view);
 
-		reseller_list_refresh = (SwipeRefreshLayout) view.findViewById(R.id.reseller_list_refresh);
+		reseller_list_refresh = view.findViewById(R.id.reseller_list_refresh);
 
 		reseller_list_refresh.setOnRefreshListener(this);
 
-		reseller_no_found = (TextView) view.findViewById(R.id.reseller_no_found);
+		reseller_no_found = view.findViewById(R.id.reseller_no_found);
 
-		FloatingActionButton add_reseller_btn = (FloatingActionButton) view.findViewById(R.id.add_reseller_add);
+		FloatingActionButton add_reseller_btn = view.findViewById(R.id.add_reseller_add);
 		add_reseller_btn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -47,11 +47,11 @@ public class AirtelPackageFragment extends Fragment
 	{
 		View view = inflater.inflate(R.layout.fragment_airtel_package, container, false);
 
-		package_grameenphone_item_recyclerview = (RecyclerView) view.findViewById(R.id.package_grameenphone_item_recyclerview);
+		package_grameenphone_item_recyclerview = view.findViewById(R.id.package_grameenphone_item_recyclerview);
 
-		package_item_loader = (ProgressBar) view.findViewById(R.id.package_item_loader);
+		package_item_loader = view.findViewById(R.id.package_item_loader);
 
-		package_not_found = (TextView) view.findViewById(R.id.package_not_found);
+		package_not_found = view.findViewById(R.id.package_not_found);
 
 		// Two package items per row.
 		package_grameenphone_item_recyclerview.setLayoutManager(new GridLayoutManager(getContext(), 2));

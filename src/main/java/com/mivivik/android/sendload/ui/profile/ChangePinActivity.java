@@ -54,11 +54,11 @@ public class ChangePinActivity extends AppCompatActivity{
         }
 
         //find view by id..
-        old_password = (TextView) findViewById(R.id.old_password);
-        new_password = (TextView) findViewById(R.id.new_password);
-        confirm_password = (TextView) findViewById(R.id.confirm_password);
-        change_password_button = (Button) findViewById(R.id.change_password_button);
-        change_password_reload = (ProgressBar) findViewById(R.id.change_password_reload);
+        old_password = findViewById(R.id.old_password);
+        new_password = findViewById(R.id.new_password);
+        confirm_password = findViewById(R.id.confirm_password);
+        change_password_button = findViewById(R.id.change_password_button);
+        change_password_reload = findViewById(R.id.change_password_reload);
 
         //set on click listener.
         change_password_button.setOnClickListener(v -> changeMyPinCode());

@@ -52,13 +52,13 @@ public class MyProfileActivity extends AppCompatActivity {
             setTitle("Profile information");
         }
 
-        reseller_name = (TextView) findViewById(R.id.reseller_name);
-        reseller_email = (TextView) findViewById(R.id.reseller_email);
-        reseller_phone = (TextView) findViewById(R.id.reseller_phone);
+        reseller_name = findViewById(R.id.reseller_name);
+        reseller_email = findViewById(R.id.reseller_email);
+        reseller_phone = findViewById(R.id.reseller_phone);
         // One loader serves both the fetch and the update. Whichever callback ends first hides it,
         // even if the other request is still running.
-        rate_plan_loader = (ProgressBar) findViewById(R.id.rate_plan_loader);
-        update_profile = (Button) findViewById(R.id.update_profile);
+        rate_plan_loader = findViewById(R.id.rate_plan_loader);
+        update_profile = findViewById(R.id.update_profile);
 
         //update profile..
         update_profile.setOnClickListener(

@@ -52,8 +52,8 @@ public class MyRateActivity extends AppCompatActivity {
             setTitle("My rate plan");
         }
 
-        rate_plan_list = (ListView) findViewById(R.id.rate_plan_list);
-        rate_plan_loader = (ProgressBar) findViewById(R.id.rate_plan_loader);
+        rate_plan_list = findViewById(R.id.rate_plan_list);
+        rate_plan_loader = findViewById(R.id.rate_plan_loader);
 
         //call method..
         loadMyRatePlan();
