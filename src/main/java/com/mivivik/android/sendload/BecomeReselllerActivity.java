@@ -112,12 +112,12 @@ public class BecomeReselllerActivity extends AppCompatActivity implements View.O
         String email = sign_email.getText().toString();
         String address = sign_address.getText().toString();
         String contact= contact_number.getText().toString();
-        String openning= opening_amount.getText().toString();
+        String openingBalance= opening_amount.getText().toString();
 
         // The request runs asynchronously and its callbacks arrive on the main thread, which lets
         // them update the dialog and show toasts.
         ApiInterface apiInterface = ApiClient.getApi().create(ApiInterface.class);
-        Call<GlobalServerResponse> call = apiInterface.becomeReseller(name,phone,email,address,contact,openning);
+        Call<GlobalServerResponse> call = apiInterface.becomeReseller(name,phone,email,address,contact,openingBalance);
         call.enqueue(new Callback<GlobalServerResponse>() {
             @Override
             public void onResponse(@NonNull Call<GlobalServerResponse> call, @NonNull Response<GlobalServerResponse> response) {

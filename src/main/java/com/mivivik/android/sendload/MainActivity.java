@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Text shown in the pending counter. It holds "0" until the first count response arrives.
      */
-    String pendingCountss = "0";
+    String pendingCount = "0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_main);
 
         String userName = StoreManagement.getInstance(this).getUserName();
-        String userEmail = StoreManagement.getInstance(this).getName();
+        String name = StoreManagement.getInstance(this).getName();
         // Nav Toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         TextView user_name_txt = headerView.findViewById(R.id.nav_bar_header_logger_user_name);
         TextView user_name_email = headerView.findViewById(R.id.nav_bar_header_logger_email);
         user_name_txt.setText(userName);
-        user_name_email.setText(userEmail);
+        user_name_email.setText(name);
 
         // Without a login the stored session is cleared and SlashScreenActivity is started. This
         // runs after the drawer header was already filled from storage.
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         // The menu is rebuilt after invalidateOptionsMenu, so the label is refilled from the
         // stored text each time.
-        notification_count_pending.setText(pendingCountss);
+        notification_count_pending.setText(pendingCount);
         return true;
     }
 
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Opening the pending list also asks the server for a new count.
         if (item.getItemId() == R.id.action_settings) {
             countPendingTransaction();
-            notification_count_pending.setText(pendingCountss);
+            notification_count_pending.setText(pendingCount);
             loadFragment(new PendingTransactionFragment(), "transaction");
 
         }
@@ -232,25 +232,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     countPendingTransaction();
                     // The label is found only in onCreateOptionsMenu, so the options menu must
                     // already exist when a tab is picked. The count's answer refreshes it later.
-                    notification_count_pending.setText(pendingCountss);
+                    notification_count_pending.setText(pendingCount);
                     fragment = new HomeFragment();
                     break;
 
                 case R.id.navigation_dashboard:
                     countPendingTransaction();
-                    notification_count_pending.setText(pendingCountss);
+                    notification_count_pending.setText(pendingCount);
                     fragment = new ResellerFragment();
                     break;
 
                 case R.id.inbox:
                     countPendingTransaction();
-                    notification_count_pending.setText(pendingCountss);
+                    notification_count_pending.setText(pendingCount);
                     fragment = new TransactionFragment();
                     break;
 
                 case R.id.navigation_notifications:
                     countPendingTransaction();
-                    notification_count_pending.setText(pendingCountss);
+                    notification_count_pending.setText(pendingCount);
                     fragment = new PendingTransactionFragment();
                     break;
 
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         // The numeric count is stored as its text, for example 3 becomes "3".
-                        pendingCountss= String.valueOf(response.body().getCount());
+                        pendingCount= String.valueOf(response.body().getCount());
                         invalidateOptionsMenu();
 
                     }

@@ -266,7 +266,7 @@ public class PinVerifyActivity extends AppCompatActivity implements View.OnClick
 
                             } else if (response.body().getStatus() == 505) {
                                 //show the device verification fail screen
-                                gotoAfterSuccessActivity(authMessage);
+                                gotoDeviceVerificationFails(authMessage);
                             } else {
                                 Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
                             }
@@ -377,13 +377,13 @@ public class PinVerifyActivity extends AppCompatActivity implements View.OnClick
                     GlobalServerResponse globalServerResponse = response.body();
                     if (globalServerResponse.getStatus() == 505) {
                         //do further task after device verification failed
-                        gotoAfterSuccessActivity(globalServerResponse.getMessage());
+                        gotoDeviceVerificationFails(globalServerResponse.getMessage());
 
                     } else if (globalServerResponse.getStatus() == 304) {
                         //do logout
                         StoreManagement.getInstance(getApplicationContext()).logout();
                         //do further task after device verification failed
-                        gotoAfterSuccessActivity(globalServerResponse.getMessage());
+                        gotoDeviceVerificationFails(globalServerResponse.getMessage());
 
                     } else {
                         Toast.makeText(getApplicationContext(), globalServerResponse.getMessage(),
@@ -403,7 +403,7 @@ public class PinVerifyActivity extends AppCompatActivity implements View.OnClick
 
 
     //show the device verification fail screen with the server message
-    private void gotoAfterSuccessActivity(String authMessage) {
+    private void gotoDeviceVerificationFails(String authMessage) {
         //getting/specifying intent
         Intent intent = new Intent(this, DeviceVerificationFails.class);
         // Uses the same "message" extra key as the pin failure screen.
@@ -411,7 +411,7 @@ public class PinVerifyActivity extends AppCompatActivity implements View.OnClick
         startActivity(intent);
 
         Animatoo.animateSwipeRight(this); //for slide animation
-    } //gotoAfterSuccessActivity method ends here
+    } //gotoDeviceVerificationFails method ends here
 
 
     @Override

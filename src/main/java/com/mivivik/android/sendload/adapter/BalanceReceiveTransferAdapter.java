@@ -39,12 +39,12 @@ public class BalanceReceiveTransferAdapter extends ArrayAdapter<BalanceReceiveTr
         }
 
         TextView transferDateText = convertView.findViewById(R.id.transfer_receive_date);
-        TextView remarkssText = convertView.findViewById(R.id.transfer_remarks_receive);
+        TextView remarksText = convertView.findViewById(R.id.transfer_remarks_receive);
         TextView transferAmountText = convertView.findViewById(R.id.transfer_amount_receive);
         TextView transferAfterAmountText = convertView.findViewById(R.id.transfer_after_amount_receive);
 
         transferDateText.setText(entities.get(position).getCreateAt());
-        remarkssText.setText(entities.get(position).getRemarks());
+        remarksText.setText(entities.get(position).getRemarks());
 
         // Only an exact "add" gets the plus sign, and any other value shows minus. transType must
         // not be null. Example: "add" with amount 50 shows "(+) Tk. 50".

@@ -155,9 +155,9 @@ public class TelecomPackageItemAdapter extends RecyclerView.Adapter<TelecomPacka
 
         // Takes three characters, e.g. "01712345678" gives "017". This is safe only because the
         // length check above guarantees 11.
-        String userNumberFirstTwoNumber = phoneNumber.substring( 0, 3 );
+        String userNumberPrefix = phoneNumber.substring( 0, 3 );
 
-        if(!Arrays.asList( numberSliceArray ).contains( userNumberFirstTwoNumber )){
+        if(!Arrays.asList( numberSliceArray ).contains( userNumberPrefix )){
             textView.setError( "Please enter valid number" );
             textView.requestFocus();
             return;
@@ -218,7 +218,7 @@ public class TelecomPackageItemAdapter extends RecyclerView.Adapter<TelecomPacka
      * onActivityResult below, and context must be an Activity or the cast throws
      * ClassCastException.
      */
-    private void calContctPickerFnc() {
+    private void callContactPicker() {
         Intent cIntent = new Intent( Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI );
         ((Activity)context).startActivityForResult( cIntent, READ_CONTACT_ITEM );
     }
@@ -246,7 +246,7 @@ public class TelecomPackageItemAdapter extends RecyclerView.Adapter<TelecomPacka
         ProgressBar dialog_recharge_progressbar = dialog.findViewById( R.id.dialog_recharge_progressbar );
 
         ImageButton pick_phone_number_from_contact = dialog.findViewById( R.id.package_get_contact_number );
-        pick_phone_number_from_contact.setOnClickListener( v1 -> calContctPickerFnc() );
+        pick_phone_number_from_contact.setOnClickListener( v1 -> callContactPicker() );
 
         TextView package_recharge_amount_dialog_text = dialog.findViewById( R.id.package_recharge_amount_dialog_text );
         package_recharge_amount_dialog_text.setText( String.format("Package amount: %s", rechargeAmount) );

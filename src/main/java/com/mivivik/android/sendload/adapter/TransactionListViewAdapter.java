@@ -21,12 +21,12 @@ import java.util.List;
 public class TransactionListViewAdapter extends ArrayAdapter<PeningTransactionEntity> {
 
     private Context context;
-    private List<PeningTransactionEntity> transactionHistoryEntities;
+    private List<PeningTransactionEntity> pendingTransactionEntities;
 
-    public TransactionListViewAdapter(Context context, List<PeningTransactionEntity> transactionHistoryEntities) {
-        super( context, 0, transactionHistoryEntities );
+    public TransactionListViewAdapter(Context context, List<PeningTransactionEntity> pendingTransactionEntities) {
+        super( context, 0, pendingTransactionEntities );
         this.context = context;
-        this.transactionHistoryEntities = transactionHistoryEntities;
+        this.pendingTransactionEntities = pendingTransactionEntities;
     }
 
     @NonNull
@@ -48,8 +48,8 @@ public class TransactionListViewAdapter extends ArrayAdapter<PeningTransactionEn
 
         //Set value
 
-        request_send_time.setText( transactionHistoryEntities.get(position).getSendDateTime());
-        String mStatus = transactionHistoryEntities.get(position).getStatus();
+        request_send_time.setText( pendingTransactionEntities.get(position).getSendDateTime());
+        String mStatus = pendingTransactionEntities.get(position).getStatus();
         // "failed" is shown as "Waiting". The colour switch below still uses the raw status, so
         // these rows get green_4. Status must not be null.
         if(mStatus.equals( "failed" ))
@@ -58,7 +58,7 @@ public class TransactionListViewAdapter extends ArrayAdapter<PeningTransactionEn
 
         // Statuses outside these five get the neutral grey, so a recycled row keeps no colour of
         // the previous row's.
-        switch (transactionHistoryEntities.get(position).getStatus()) {
+        switch (pendingTransactionEntities.get(position).getStatus()) {
             case "pending":
                 request_last_status.setTextColor( context.getResources().getColor( R.color.red_3 ));
                 break;
@@ -83,10 +83,10 @@ public class TransactionListViewAdapter extends ArrayAdapter<PeningTransactionEn
                 request_last_status.setTextColor( context.getResources().getColor( R.color.gray_normal ));
         }
 
-        request_number.setText( String.format("%s | %s", transactionHistoryEntities.get( position ).getPhone(), transactionHistoryEntities.get( position ).getOperator()) );
-        request_operator.setText( String.format("%s | %s", transactionHistoryEntities.get( position ).getUsername(), transactionHistoryEntities.get( position ).getLastTransBalance()));
-        transaction_amount.setText( String.format("Tk. %s", transactionHistoryEntities.get( position ).getAmount()));
-        transaction_cost.setText( transactionHistoryEntities.get( position ).getTransactionCost() );
+        request_number.setText( String.format("%s | %s", pendingTransactionEntities.get( position ).getPhone(), pendingTransactionEntities.get( position ).getOperator()) );
+        request_operator.setText( String.format("%s | %s", pendingTransactionEntities.get( position ).getUsername(), pendingTransactionEntities.get( position ).getLastTransBalance()));
+        transaction_amount.setText( String.format("Tk. %s", pendingTransactionEntities.get( position ).getAmount()));
+        transaction_cost.setText( pendingTransactionEntities.get( position ).getTransactionCost() );
 
         return v;
     }

@@ -22,12 +22,12 @@ public class TransactionResellerFilterAdapter extends ArrayAdapter<TransactionRe
 
     private Context context;
 
-    private List<TransactionResellerEntity> transactionServiceEntities;
+    private List<TransactionResellerEntity> transactionResellerEntities;
 
-    public TransactionResellerFilterAdapter(Context context, List<TransactionResellerEntity> transactionServiceEntities) {
-        super(context, 0, transactionServiceEntities);
+    public TransactionResellerFilterAdapter(Context context, List<TransactionResellerEntity> transactionResellerEntities) {
+        super(context, 0, transactionResellerEntities);
         this.context = context;
-        this.transactionServiceEntities = transactionServiceEntities;
+        this.transactionResellerEntities = transactionResellerEntities;
     }
 
     @NonNull
@@ -41,7 +41,7 @@ public class TransactionResellerFilterAdapter extends ArrayAdapter<TransactionRe
         }
 
         TextView transactionTypeItem = view.findViewById(R.id.item_name);
-        transactionTypeItem.setText(transactionServiceEntities.get(position).getUsername());
+        transactionTypeItem.setText(transactionResellerEntities.get(position).getUsername());
         return view;
     }
 }

@@ -204,10 +204,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
      * screen must read the same keys.
      */
     private void serviceHistoryActivity(String serviceType, String title) {
-        Intent bkashHistoryIntent = new Intent(getContext(), TransactionHistoryActivity.class);
-        bkashHistoryIntent.putExtra("title", title);
-        bkashHistoryIntent.putExtra("service", serviceType);
-        startActivity(bkashHistoryIntent);
+        Intent historyIntent = new Intent(getContext(), TransactionHistoryActivity.class);
+        historyIntent.putExtra("title", title);
+        historyIntent.putExtra("service", serviceType);
+        startActivity(historyIntent);
         Animatoo.animateSlideLeft(getContext());
     }
 
@@ -275,11 +275,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
      * On status 200 the profit is also stored, so the next onCreateView shows it before the
      * network answers.
      */
-    private void getProfitCalculation(String dateType, String fromDate) {
+    private void getProfitCalculation(String period, String mccnc) {
         String token = StoreManagement.getInstance(getContext()).getLoggerToken();
         full_window_refresh.setRefreshing(true);
 
-        ApiClient.getApi().create(ApiInterface.class).getMyProfit(token, dateType, fromDate).enqueue(new Callback<Profit>() {
+        ApiClient.getApi().create(ApiInterface.class).getMyProfit(token, period, mccnc).enqueue(new Callback<Profit>() {
             @Override
             public void onResponse(@NonNull Call<Profit> call, @NonNull Response<Profit> response) {
                 if (!isAdded()) {
@@ -323,11 +323,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
      * A new adapter replaces the old one on each status-200 response, so the list always shows
      * only the latest data.
      */
-    private void getTransactionReport(String dateType, String fromDate, String toDate) {
+    private void getTransactionReport(String fromDate, String toDate, String mccnc) {
         String token = StoreManagement.getInstance(getContext()).getLoggerToken();
         full_window_refresh.setRefreshing(true);
 
-        ApiClient.getApi().create(ApiInterface.class).getTransactionReport(token, dateType, fromDate, toDate)
+        ApiClient.getApi().create(ApiInterface.class).getTransactionReport(token, fromDate, toDate, mccnc)
                 .enqueue(new Callback<GlobalResponseEntity>() {
                     @Override
                     public void onResponse(Call<GlobalResponseEntity> call, Response<GlobalResponseEntity> response) {

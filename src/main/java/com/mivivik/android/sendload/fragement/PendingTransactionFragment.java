@@ -62,7 +62,7 @@ public class PendingTransactionFragment extends Fragment implements SwipeRefresh
     private TextView transaction_record_not_found;
     private List<TransactionServiceEntity> transactionServiceEntities;
     private List<TransactionResellerEntity> resellerEntities;
-    private List<PeningTransactionEntity> peningTransactionEntities;
+    private List<PeningTransactionEntity> pendingTransactionEntities;
     private String phoneNumber;
     private String resellerId;
     private String status;
@@ -184,9 +184,9 @@ public class PendingTransactionFragment extends Fragment implements SwipeRefresh
                         // latest result.
                         transactionServiceEntities = transactionHistoryEntity.getServices();
                         resellerEntities = transactionHistoryEntity.getResellers();
-                        peningTransactionEntities = transactionHistoryEntity.getTransactions();
-                        if (peningTransactionEntities.size() > 0) {
-                            TransactionListViewAdapter transactionListViewAdapter = new TransactionListViewAdapter(getContext(), peningTransactionEntities);
+                        pendingTransactionEntities = transactionHistoryEntity.getTransactions();
+                        if (pendingTransactionEntities.size() > 0) {
+                            TransactionListViewAdapter transactionListViewAdapter = new TransactionListViewAdapter(getContext(), pendingTransactionEntities);
                             pending_transaction_item_list.setAdapter(transactionListViewAdapter);
                         } else {
                             pending_transaction_item_list.setVisibility(View.GONE);
@@ -387,10 +387,10 @@ public class PendingTransactionFragment extends Fragment implements SwipeRefresh
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         // The picker's month is zero-based
                         String start_month_string = month + 1 < 10 ? "0" + String.valueOf(month + 1) : String.valueOf(month + 1);
-                        String end_day_string = dayOfMonth < 10 ? "0" + String.valueOf(dayOfMonth) : String.valueOf(dayOfMonth);
+                        String start_day_string = dayOfMonth < 10 ? "0" + String.valueOf(dayOfMonth) : String.valueOf(dayOfMonth);
                         // This gives year-MM-dd with zero padding. For example, month index 2 and
                         // day 5 give "-03-05".
-                        date_search_start_transaction.setText(String.format("%d-%s-%s", year, start_month_string, end_day_string));
+                        date_search_start_transaction.setText(String.format("%d-%s-%s", year, start_month_string, start_day_string));
                     }
                 }, start_year, start_month, start_day);
                 datePickerDialog.show();
@@ -520,8 +520,8 @@ public class PendingTransactionFragment extends Fragment implements SwipeRefresh
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        // The position indexes peningTransactionEntities, the list the item adapter is built from.
-        int requestId = peningTransactionEntities.get(position).getTransactionId();
+        // The position indexes pendingTransactionEntities, the list the item adapter is built from.
+        int requestId = pendingTransactionEntities.get(position).getTransactionId();
         Intent transactionDetailIntent = new Intent(getActivity(), TransactionDetailsActivity.class);
         // The extra "requestId" carries the transaction id of the tapped row.
         transactionDetailIntent.putExtra("requestId", requestId);

@@ -57,12 +57,12 @@ public class AirtelPackageFragment extends Fragment
 		package_grameenphone_item_recyclerview.setLayoutManager(new GridLayoutManager(getContext(), 2));
 		package_grameenphone_item_recyclerview.hasFixedSize();
 
-		getGrameenPhonePackage();
+		getAirtelPackage();
 
 		return view;
 	}
 
-	public void getGrameenPhonePackage()
+	public void getAirtelPackage()
 	{
 		String token = StoreManagement.getInstance(getActivity()).getLoggerToken();
 

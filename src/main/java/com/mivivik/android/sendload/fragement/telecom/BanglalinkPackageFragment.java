@@ -56,12 +56,12 @@ public class BanglalinkPackageFragment extends Fragment
 		package_grameenphone_item_recyclerview.setLayoutManager(new GridLayoutManager(getContext(), 2));
 		package_grameenphone_item_recyclerview.hasFixedSize();
 
-		getGrameenPhonePackage();
+		getBanglalinkPackage();
 
 		return view;
 	}
 
-	public void getGrameenPhonePackage()
+	public void getBanglalinkPackage()
 	{
 		String token = StoreManagement.getInstance(getActivity()).getLoggerToken();
 

@@ -56,12 +56,12 @@ public class RobiPackageFragment extends Fragment
 		package_grameenphone_item_recyclerview.setLayoutManager(new GridLayoutManager(getContext(), 2));
 		package_grameenphone_item_recyclerview.hasFixedSize();
 
-		getGrameenPhonePackage();
+		getRobiPackage();
 
 		return view;
 	}
 
-	public void getGrameenPhonePackage()
+	public void getRobiPackage()
 	{
 		String token = StoreManagement.getInstance(getActivity()).getLoggerToken();
 

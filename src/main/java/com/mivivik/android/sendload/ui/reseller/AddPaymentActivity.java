@@ -153,7 +153,7 @@ public class AddPaymentActivity extends AppCompatActivity {
                         GlobalServerResponse globalServerResponse = response.body();
                         if (globalServerResponse.getStatus() == 200) {
                             paymentProcessSuccess();
-                            ShowPopupWindow(globalServerResponse.getMessage());
+                            showPopupWindow(globalServerResponse.getMessage());
                         } else {
                             paymentProcessNotSuccess();
                             Toast.makeText(getApplicationContext(), globalServerResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -216,7 +216,7 @@ public class AddPaymentActivity extends AppCompatActivity {
      * Reuses the one Dialog made in onCreate. setContentView swaps in a fresh layout each time, so
      * listeners are bound again on every call.
      */
-    private void ShowPopupWindow(String message) {
+    private void showPopupWindow(String message) {
         dialog.setContentView(R.layout.success_popup_window_show);
         TextView close_btn = dialog.findViewById(R.id.close_window_btn);
         TextView success_text = dialog.findViewById(R.id.success_text);

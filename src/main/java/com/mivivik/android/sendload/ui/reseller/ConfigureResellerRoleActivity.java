@@ -84,11 +84,11 @@ public class ConfigureResellerRoleActivity extends AppCompatActivity {
         web_use_permission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int devicePermissionStatus = 0;
+                int webPermissionStatus = 0;
                 if(web_use_permission.isChecked()) {
-                    devicePermissionStatus = 1;
+                    webPermissionStatus = 1;
                 }
-                takeResellerConfigAction(devicePermissionStatus, "web", resellerId, web_use_permission);
+                takeResellerConfigAction(webPermissionStatus, "web", resellerId, web_use_permission);
             }
         });
 
@@ -183,30 +183,30 @@ public class ConfigureResellerRoleActivity extends AppCompatActivity {
                     // A successful reply with an empty body shows no message and leaves the form
                     // as it is.
                     if(response.body() != null) {
-                        ResellerConfigGlobalEntity parentLayer = response.body();
-                        if (parentLayer.getStatus() == 200) {
+                        ResellerConfigGlobalEntity resellerConfig = response.body();
+                        if (resellerConfig.getStatus() == 200) {
 
                             //custom permission set
-                            if (parentLayer.getResellerState() == 1) {
+                            if (resellerConfig.getResellerState() == 1) {
                                 reseller_active_state.setChecked(true);
                             }
-                            if (parentLayer.getAppPermission() == 1) {
+                            if (resellerConfig.getAppPermission() == 1) {
                                 app_use_permission.setChecked(true);
                             }
-                            if (parentLayer.getWebPermission() == 1) {
+                            if (resellerConfig.getWebPermission() == 1) {
                                 web_use_permission.setChecked(true);
                             }
                             // The device box is reversed: it is ticked when the server's device
                             // permission is 0, not 1.
-                            if (parentLayer.getDevicePermission() == 0) {
+                            if (resellerConfig.getDevicePermission() == 0) {
                                 enabled_disabled_current_device.setChecked(true);
                             }
-                            if(parentLayer.getOversellPermission() == 1) {
+                            if(resellerConfig.getOversellPermission() == 1) {
                                 oversell_permission_state.setChecked(true);
                             }
 
                             //permission list set
-                            List<ResellerServicePermissionEntity> permissionEntities = parentLayer.getServices();
+                            List<ResellerServicePermissionEntity> permissionEntities = resellerConfig.getServices();
                             ServicePermissionAdapter servicePermissionAdapter = new ServicePermissionAdapter(getApplicationContext(), permissionEntities);
                             reseller_service_list.setAdapter(servicePermissionAdapter);
                         } else {

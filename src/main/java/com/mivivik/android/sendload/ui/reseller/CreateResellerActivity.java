@@ -137,8 +137,8 @@ public class CreateResellerActivity extends AppCompatActivity implements View.On
 
         //request
         ApiInterface apiInterface = ApiClient.getApi().create(ApiInterface.class);
-        Call<ResellerCreateResponse> productCall = apiInterface.createReseller(uToken, username, password, reseller_pin, name, phone_number, email);
-        productCall.enqueue(new Callback<ResellerCreateResponse>() {
+        Call<ResellerCreateResponse> createResellerCall = apiInterface.createReseller(uToken, username, password, reseller_pin, name, phone_number, email);
+        createResellerCall.enqueue(new Callback<ResellerCreateResponse>() {
             @Override
             public void onResponse(Call<ResellerCreateResponse> call, Response<ResellerCreateResponse> response) {
                 // Dismiss first, so the dialog closes on every outcome below.

@@ -81,7 +81,7 @@ public class PaymentReceiveHistoryActivity extends AppCompatActivity {
         });
 
         // The first load sends no memo and no dates.
-        loadTReceivePaymentHistory("", "", "");
+        loadReceivePaymentHistory("", "", "");
 
 
         search_by_memo_receive.addTextChangedListener(new TextWatcher() {
@@ -95,7 +95,7 @@ public class PaymentReceiveHistoryActivity extends AppCompatActivity {
 
                 // Every text change sends a new request with the full current text. The dates go
                 // out empty, so typing drops any range picked earlier.
-                loadTReceivePaymentHistory(s.toString(), "", "");
+                loadReceivePaymentHistory(s.toString(), "", "");
             }
 
             @Override
@@ -219,7 +219,7 @@ public class PaymentReceiveHistoryActivity extends AppCompatActivity {
                 String endDate = date_search_end.getText().toString();
                 String startDate = date_search_start.getText().toString();
 
-                loadTReceivePaymentHistory(s, startDate, endDate);
+                loadReceivePaymentHistory(s, startDate, endDate);
             }
         });
 
@@ -230,10 +230,10 @@ public class PaymentReceiveHistoryActivity extends AppCompatActivity {
 
 
     /**
-     * Loads receipts matching memo s between startDate and endDate. An empty string is passed for
+     * Loads receipts matching memo between startDate and endDate. An empty string is passed for
      * any filter that is not in use.
      */
-    private void loadTReceivePaymentHistory(String s, String startDate, String endDate) {
+    private void loadReceivePaymentHistory(String memo, String startDate, String endDate) {
 
         /*
          * Get token from user session to send with the request
@@ -247,7 +247,7 @@ public class PaymentReceiveHistoryActivity extends AppCompatActivity {
         if (myReceivePaymentHistoryCall != null) {
             myReceivePaymentHistoryCall.cancel();
         }
-        myReceivePaymentHistoryCall = myReceivePaymentHistoryApi.myReceivePaymentHistory(token, s, startDate, endDate);
+        myReceivePaymentHistoryCall = myReceivePaymentHistoryApi.myReceivePaymentHistory(token, memo, startDate, endDate);
 
         myReceivePaymentHistoryCall.enqueue(new Callback<BalanceReceiveTransferGlobalEntity>() {
             @Override

@@ -148,13 +148,13 @@ public class ResellerRatePlanViewActivity extends AppCompatActivity {
      * outcome shows it again. The dialog stays open unless the server accepts the update.
      */
     private void updateResellerRatePlan(int resellerId, int rateId, String commission, String charge, String rate,
-                                        ProgressBar progressBar, Button resendOTPButton, TextView error_message) {
+                                        ProgressBar progressBar, Button updateButton, TextView error_message) {
 
         String token = StoreManagement.getInstance(getApplicationContext())
                 .getLoggerToken();
 
         progressBar.setVisibility(View.VISIBLE);
-        resendOTPButton.setVisibility(View.GONE);
+        updateButton.setVisibility(View.GONE);
 
         Call<GlobalServerResponse> call = ApiClient.getApi().
                 create(ApiInterface.class).updateResellerRatePlan(token, resellerId,rateId,commission,charge,rate);
@@ -163,7 +163,7 @@ public class ResellerRatePlanViewActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<GlobalServerResponse> call, @NonNull Response<GlobalServerResponse> response) {
                 progressBar.setVisibility(View.GONE);
-                resendOTPButton.setVisibility(View.VISIBLE);
+                updateButton.setVisibility(View.VISIBLE);
                 if(response.isSuccessful()){
                     if(response.body()!=null){
                         GlobalServerResponse globalServerResponse = response.body();
@@ -192,7 +192,7 @@ public class ResellerRatePlanViewActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<GlobalServerResponse> call, @NonNull Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                resendOTPButton.setVisibility(View.VISIBLE);
+                updateButton.setVisibility(View.VISIBLE);
                 error_message.setVisibility(View.VISIBLE);
                 error_message.setText(getResources().getString(R.string.global_network_error));
             }

@@ -162,12 +162,12 @@ public class MobileBankingBkashActivity extends AppCompatActivity {
             Cursor cursor = getContentResolver().query(uri,null,null,null,null);
             // Only the first row of the picked contact is read.
             if (cursor != null && cursor.moveToFirst()){
-                int getDataIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                int numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 int getName = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 // Drops a parenthesised suffix, spaces and dashes, then keeps the last 11
                 // characters. For example, "+880 1712-345678" becomes "+8801712345678" and then
                 // "01712345678".
-                String contactNumber = cursor.getString(getDataIndex).replaceAll(" \\(.+?\\)","").replaceAll(" ","").replaceAll("-","");
+                String contactNumber = cursor.getString(numberIndex).replaceAll(" \\(.+?\\)","").replaceAll(" ","").replaceAll("-","");
                 String ph = contactNumber.length() > 11 ? contactNumber.substring(contactNumber.length()-11):contactNumber;
                 edit_text_bkash_phone_number.setText(ph);
             }

@@ -144,7 +144,7 @@ public class MobileBankingRocketActivity extends AppCompatActivity {
                 String amount = rocket_amount.getText().toString();
 
 //                calculate transaction cost
-                calculateBkashTransactionCost(phoneNumber, amount, accountType);
+                calculateRocketTransactionCost(phoneNumber, amount, accountType);
             }
         });
 
@@ -154,8 +154,8 @@ public class MobileBankingRocketActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Picking from the phone-number content URI returns a URI to a single phone row,
                 // which is why the NUMBER column can be read from it.
-                Intent contecIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-                startActivityForResult(contecIntent, READ_CONTACT_ITEM);
+                Intent contactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+                startActivityForResult(contactIntent, READ_CONTACT_ITEM);
 
             }
         });
@@ -252,7 +252,7 @@ public class MobileBankingRocketActivity extends AppCompatActivity {
      * @param amount        transfer amount
      * @param accountType   account type may be agent or personal
      */
-    private void calculateBkashTransactionCost(final String phoneNumber, final String amount, String accountType) {
+    private void calculateRocketTransactionCost(final String phoneNumber, final String amount, String accountType) {
         // The session token is read on each call and sent along with the cost request.
         String sessionToken = StoreManagement.getInstance(getApplicationContext()).getLoggerToken();
         // The number must be exactly 12 characters long. Checking this first also guarantees that
@@ -428,26 +428,26 @@ public class MobileBankingRocketActivity extends AppCompatActivity {
      * @param phoneNumber                   receiver rocket number
      * @param amount                        transfer amount
      * @param type                          account type may be agent or personal
-     * @param confirm_bkash_progress_bar    progress bar for show confirm transaction progress
-     * @param tab_for_confirm_bkash_button  confirm button for confirm transfer money.
+     * @param confirm_rocket_progress_bar    progress bar for show confirm transaction progress
+     * @param tab_for_confirm_rocket_button  confirm button for confirm transfer money.
      */
-    private void startConfirmTransaction(String phoneNumber, String amount, String type, final ProgressBar confirm_bkash_progress_bar, final Button tab_for_confirm_bkash_button) {
+    private void startConfirmTransaction(String phoneNumber, String amount, String type, final ProgressBar confirm_rocket_progress_bar, final Button tab_for_confirm_rocket_button) {
         // The token is read again here, so the confirm request uses whatever token is stored at
         // the moment the user confirms.
         String sessionToken = StoreManagement.getInstance(getApplicationContext()).getLoggerToken();
 //        show confirm progress bar
-        confirm_bkash_progress_bar.setVisibility(View.VISIBLE);
+        confirm_rocket_progress_bar.setVisibility(View.VISIBLE);
 //        hide confirm button
-        tab_for_confirm_bkash_button.setVisibility(View.GONE);
+        tab_for_confirm_rocket_button.setVisibility(View.GONE);
 
 //        get API object
         ApiClient.getApi().create(ApiInterface.class).rocketConfirmTransaction(phoneNumber, amount, type, sessionToken).enqueue(new Callback<GlobalServerResponse>() {
             @Override
             public void onResponse(@NonNull Call<GlobalServerResponse> call, @NonNull Response<GlobalServerResponse> response) {
 //                hide progress bar
-                confirm_bkash_progress_bar.setVisibility(View.GONE);
+                confirm_rocket_progress_bar.setVisibility(View.GONE);
 //                show confirm button
-                tab_for_confirm_bkash_button.setVisibility(View.VISIBLE);
+                tab_for_confirm_rocket_button.setVisibility(View.VISIBLE);
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         GlobalServerResponse globalResponse = response.body();
@@ -478,9 +478,9 @@ public class MobileBankingRocketActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<GlobalServerResponse> call, @NonNull Throwable t) {
 //                hide progress bar
-                confirm_bkash_progress_bar.setVisibility(View.GONE);
+                confirm_rocket_progress_bar.setVisibility(View.GONE);
 //                show confirm button
-                tab_for_confirm_bkash_button.setVisibility(View.VISIBLE);
+                tab_for_confirm_rocket_button.setVisibility(View.VISIBLE);
                 confirmRechargeDialog.dismiss();
                 showTransactionFailSuccessPopup("Some things went wrong.please try again", R.string.transaction_fail, R.drawable.cancel);
             }
