@@ -122,7 +122,7 @@ public class TelecomPackageItemAdapter extends RecyclerView.Adapter<TelecomPacka
         int phoneNumberLength = phoneNumber.length();
         // Only exactly 11 characters pass, e.g. "01712345678". Characters are counted, not checked
         // to be digits.
-        if (phoneNumberLength > 11 || phoneNumberLength < 11) {
+        if (phoneNumberLength != 11) {
             textView.setError( "Please enter valid number" );
             textView.requestFocus();
             return;
@@ -438,7 +438,6 @@ public class TelecomPackageItemAdapter extends RecyclerView.Adapter<TelecomPacka
             // Only the first row of the result is used.
             if (cursor != null && cursor.moveToFirst()) {
                 @SuppressLint("Range") int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                @SuppressLint("Range") int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 //Get result
                 String number = cursor.getString(phoneIndex);
                 // Drops a space plus bracketed text such as " (work)", then all spaces and

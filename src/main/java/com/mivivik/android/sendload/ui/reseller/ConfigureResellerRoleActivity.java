@@ -57,8 +57,7 @@ public class ConfigureResellerRoleActivity extends AppCompatActivity {
         name = intent.getStringExtra("name");
         resellerId = intent.getStringExtra("id");
 
-        String settingNameTemp = "Setting for: "+name;
-        ((TextView)findViewById(R.id.setting_reseller_name)).setText(settingNameTemp);
+        ((TextView)findViewById(R.id.setting_reseller_name)).setText("Setting for: "+name);
 
         permission_reload = findViewById(R.id.permission_reload);
         service_reload = findViewById(R.id.service_reload);

@@ -163,7 +163,6 @@ public class MobileBankingBkashActivity extends AppCompatActivity {
             // Only the first row of the picked contact is read.
             if (cursor != null && cursor.moveToFirst()){
                 int numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                int getName = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 // Drops a parenthesised suffix, spaces and dashes, then keeps the last 11
                 // characters. For example, "+880 1712-345678" becomes "+8801712345678" and then
                 // "01712345678".
@@ -213,18 +212,16 @@ public class MobileBankingBkashActivity extends AppCompatActivity {
 
         // Text beyond the int range also throws and becomes 0, so it is reported against the
         // minimum, not the maximum.
-        int maxAmount;
+        int amountValue;
         try {
-            maxAmount = Integer.parseInt(amount);
+            amountValue = Integer.parseInt(amount);
         } catch (NumberFormatException e) {
             // Empty or non-numeric input is treated as below the minimum
-            maxAmount = 0;
+            amountValue = 0;
         }
-        int minAmount = maxAmount;
 
-        // The accepted range is 50 to 100000 inclusive, and both bounds test the same parsed
-        // value.
-        if (maxAmount > 100000 || minAmount < 50){
+        // The accepted range is 50 to 100000 inclusive.
+        if (amountValue > 100000 || amountValue < 50){
             bkash_amount.setError("Minimum 50 Tk. maximum 100000 Tk");
             bkash_amount.requestFocus();
             return;
@@ -319,7 +316,6 @@ public class MobileBankingBkashActivity extends AppCompatActivity {
                 String phone_number = transactionCostResponse.getPhoneNumber();
                 String amount = transactionCostResponse.getAmount();
                 String type = transactionCostResponse.getType();
-                transactionCostResponse.getVerified();
                 startConfirmTransaction(phone_number,amount,type,progress_bar_confirm_window,tab_for_confirm_transaction);
             }
         });

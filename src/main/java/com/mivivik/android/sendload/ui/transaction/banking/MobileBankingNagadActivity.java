@@ -274,7 +274,6 @@ public class MobileBankingNagadActivity extends AppCompatActivity {
             String confirmTxNumber = transactionCostResponse.getPhoneNumber();
             String confirmTxAmount = transactionCostResponse.getAmount();
             String confirmTxTypeId = transactionCostResponse.getType();
-            transactionCostResponse.getVerified();
             //request for confirm transaction send load
             startConfirmTransaction(confirmTxNumber,confirmTxAmount,confirmTxTypeId,loading_progressBar,tab_for_confirm_transaction);
 

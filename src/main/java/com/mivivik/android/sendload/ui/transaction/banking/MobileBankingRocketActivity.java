@@ -201,7 +201,6 @@ public class MobileBankingRocketActivity extends AppCompatActivity {
             // The field is filled only when the query returns at least one row.
             if (phones != null && phones.moveToFirst()) {
                 int numberColumnIndex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 mobileNumber = phones.getString(numberColumnIndex);
                 // Strips a parenthesised suffix that follows a space, then all spaces and dashes.
                 // For example, "+880 1712-345678" becomes "+8801712345678".
@@ -237,8 +236,8 @@ public class MobileBankingRocketActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The literal 1 equals READ_CONTACT_ITEM. A denied permission shows nothing.
-        if (requestCode == 1) {
+        // A denied permission shows nothing.
+        if (requestCode == READ_CONTACT_ITEM) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission granted", Toast.LENGTH_SHORT).show();
             }
@@ -257,7 +256,7 @@ public class MobileBankingRocketActivity extends AppCompatActivity {
         String sessionToken = StoreManagement.getInstance(getApplicationContext()).getLoggerToken();
         // The number must be exactly 12 characters long. Checking this first also guarantees that
         // substring(0, 3) below cannot go out of range.
-        if (!(phoneNumber.length() == 12)) {
+        if (phoneNumber.length() != 12) {
             edit_text_rocket_phone_number.setError("Please enter valid number");
             edit_text_rocket_phone_number.requestFocus();
             return;
@@ -410,7 +409,6 @@ public class MobileBankingRocketActivity extends AppCompatActivity {
                 String phone = transactionCostResponse.getPhoneNumber();
                 String amount = transactionCostResponse.getAmount();
                 String type = transactionCostResponse.getType();
-                transactionCostResponse.getVerified();
 
 //                start confirm transaction
                 startConfirmTransaction(phone, amount, type, progress_bar_confirm_window, tab_for_confirm_transaction);

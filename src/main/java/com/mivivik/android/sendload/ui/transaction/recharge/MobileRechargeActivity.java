@@ -159,7 +159,6 @@ public class MobileRechargeActivity extends AppCompatActivity {
             // A null or empty cursor leaves the phone field unchanged.
             if(phoneCursor != null && phoneCursor.moveToFirst()){
                 int phoneNumberColumnIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                int contactNameColumnIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 String phoneNumber = phoneCursor.getString(phoneNumberColumnIndex);
                 // Drops a space followed by a parenthesised part, then every space and dash. For
                 // example, "+88 012-3456-7890" becomes "+8801234567890" (14 characters), which the
@@ -168,8 +167,7 @@ public class MobileRechargeActivity extends AppCompatActivity {
 
                 // Keep only the last 11 digits, dropping any country prefix.
                 if(num.length() > 11){
-                    int countNumer = num.length()- 11;
-                    num = num.substring(countNumer);
+                    num = num.substring(num.length()- 11);
                 }
                 edit_text_recharge_phone_number.setText(num);
             }
@@ -181,15 +179,14 @@ public class MobileRechargeActivity extends AppCompatActivity {
 
     private void calculateTransactionCost(String phone_number, String amount, String rechargeType){
         final String LOGGER_TOKEN = StoreManagement.getInstance(getApplicationContext()).getLoggerToken();
-        String PHONE_NUMBER = phone_number;
-        int phoneNumberLength = PHONE_NUMBER.length();
+        int phoneNumberLength = phone_number.length();
 
-        // The two bounds together accept exactly 11 characters; any other length, including an
-        // empty field, goes to the else branch. This also keeps substring(0, 3) below from running
+        // Only exactly 11 characters pass; any other length, including an empty field, goes to
+        // the else branch. This also keeps substring(0, 3) below from running
         // on a string shorter than three characters.
-        if(phoneNumberLength <= 11 && phoneNumberLength >= 11){
+        if(phoneNumberLength == 11){
             String[] sim_operator_number_list = {"017","013","014","018","016","015","019"};
-            String number_first_three_digit = PHONE_NUMBER.substring(0,3);
+            String number_first_three_digit = phone_number.substring(0,3);
             // Only numbers whose first three digits are in the list above go on to the amount
             // check.
             if(!Arrays.asList(sim_operator_number_list).contains(number_first_three_digit)){
@@ -223,7 +220,7 @@ public class MobileRechargeActivity extends AppCompatActivity {
             ApiInterface apiInterface = ApiClient.getApi().create(ApiInterface.class);
             // The amount is sent as the original text, not the parsed int. For example, "0100"
             // passes the check as 100, but the server receives "0100".
-            Call<TransactionCostResponse> call = apiInterface.calculateTransactionCost(PHONE_NUMBER,amount,rechargeType,LOGGER_TOKEN);
+            Call<TransactionCostResponse> call = apiInterface.calculateTransactionCost(phone_number,amount,rechargeType,LOGGER_TOKEN);
             call.enqueue(new Callback<TransactionCostResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<TransactionCostResponse> call, @NonNull Response<TransactionCostResponse> response) {
