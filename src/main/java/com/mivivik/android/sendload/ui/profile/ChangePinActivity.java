@@ -72,29 +72,29 @@ public class ChangePinActivity extends AppCompatActivity{
         //get logger token..
         String globalToken = StoreManagement.getInstance(ChangePinActivity.this).getLoggerToken();
         //validate input fields..
-        String past_password = old_password.getText().toString();
-        if (TextUtils.isEmpty(past_password)) {
+        String past_pin = old_password.getText().toString();
+        if (TextUtils.isEmpty(past_pin)) {
             old_password.setError("Enter your old pin code");
             old_password.requestFocus();
             return;
         }
 
-        String new_password_user = new_password.getText().toString();
-        if (TextUtils.isEmpty(new_password_user)) {
+        String new_pin_user = new_password.getText().toString();
+        if (TextUtils.isEmpty(new_pin_user)) {
             new_password.setError("Enter your new pin code");
             new_password.requestFocus();
             return;
         }
 
-        String confirm_password_user = confirm_password.getText().toString();
-        if (TextUtils.isEmpty(confirm_password_user)) {
+        String confirm_pin_user = confirm_password.getText().toString();
+        if (TextUtils.isEmpty(confirm_pin_user)) {
             confirm_password.setError("Enter your confirm pin code");
             confirm_password.requestFocus();
             return;
         }
 
         // Pins are compared as plain strings, so "0123" and "123" do not match.
-        if (!new_password_user.equals(confirm_password_user)) {
+        if (!new_pin_user.equals(confirm_pin_user)) {
             confirm_password.setError("Confirm pin does not match");
             confirm_password.requestFocus();
             return;
@@ -107,7 +107,7 @@ public class ChangePinActivity extends AppCompatActivity{
 
         Call<GlobalServerResponse> call = ApiClient.getApi().create(ApiInterface.class)
             .changeMyPinCode(
-                globalToken, past_password, new_password_user, confirm_password_user
+                globalToken, past_pin, new_pin_user, confirm_pin_user
             );
         //call network call..
         call.enqueue(new Callback<GlobalServerResponse>() {
@@ -122,12 +122,12 @@ public class ChangePinActivity extends AppCompatActivity{
                 // the screen.
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        GlobalServerResponse changePasswordResponse = response.body();
+                        GlobalServerResponse changePinResponse = response.body();
                         // Both branches show the server's own message, so success and rejection
                         // texts come from the server.
-                        if (changePasswordResponse.getStatus() == 200) {
+                        if (changePinResponse.getStatus() == 200) {
                             //show message..
-                            Toast.makeText(getApplicationContext(), changePasswordResponse.getMessage(), Toast.LENGTH_SHORT)
+                            Toast.makeText(getApplicationContext(), changePinResponse.getMessage(), Toast.LENGTH_SHORT)
                                 .show();
                             //delete all data..
                             StoreManagement.getInstance(getApplicationContext()).logout();
@@ -135,7 +135,7 @@ public class ChangePinActivity extends AppCompatActivity{
                             startActivityAfterChangePin();
                         } else {
                             //show server message..
-                            Toast.makeText(getApplicationContext(), changePasswordResponse.getMessage(), Toast.LENGTH_SHORT)
+                            Toast.makeText(getApplicationContext(), changePinResponse.getMessage(), Toast.LENGTH_SHORT)
                                 .show();
                         }
                     } else {
