@@ -320,12 +320,12 @@ public class MobileBankingNagadActivity extends AppCompatActivity {
     }
 
     //Start Actual send load
-    private void startConfirmTransaction(String tx_phone_number, String tx_amount, String tx_typeID, ProgressBar progress_bar_dashboard, Button confirm_transaction_btn) {
+    private void startConfirmTransaction(String tx_phone_number, String tx_amount, String tx_typeID, ProgressBar progress_bar_confirm_window, Button confirm_transaction_btn) {
         StoreManagement storeManagement = StoreManagement.getInstance(getApplicationContext());
         String logger_token = storeManagement.getLoggerToken();
         // The confirm button is hidden while the request runs so the same transfer cannot be
         // confirmed twice.
-        progress_bar_dashboard.setVisibility(View.VISIBLE);
+        progress_bar_confirm_window.setVisibility(View.VISIBLE);
         confirm_transaction_btn.setVisibility(View.GONE);
 
         ApiInterface confirmTransaction = ApiClient.getApi().create(ApiInterface.class);
@@ -333,7 +333,7 @@ public class MobileBankingNagadActivity extends AppCompatActivity {
         confirmTransactionCall.enqueue(new Callback<GlobalServerResponse>() {
             @Override
             public void onResponse(@NonNull Call<GlobalServerResponse> call, @NonNull Response<GlobalServerResponse> response) {
-                progress_bar_dashboard.setVisibility(View.GONE);
+                progress_bar_confirm_window.setVisibility(View.GONE);
                 confirm_transaction_btn.setVisibility(View.VISIBLE);
 
                 if (response.isSuccessful()){
@@ -371,7 +371,7 @@ public class MobileBankingNagadActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<GlobalServerResponse> call, @NonNull Throwable t) {
-                progress_bar_dashboard.setVisibility(View.GONE);
+                progress_bar_confirm_window.setVisibility(View.GONE);
                 confirm_transaction_btn.setVisibility(View.VISIBLE);
                 confirmRechargeDialog.dismiss();
                 showTransactionFailSuccessPopup("Some things went wrong.please try later",R.string.transaction_fail,R.drawable.cancel);
@@ -411,7 +411,6 @@ public class MobileBankingNagadActivity extends AppCompatActivity {
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 phoneNumber = cursor.getString(phoneIndex);
                 // Removes bracketed groups that follow a space, then all spaces and hyphens. For
                 // example, "017-1234 5678" becomes "01712345678".
