@@ -211,7 +211,8 @@ public class ResellerTest extends AppTestBase {
         // The device box is ticked while the account is locked, and ticking it locks it.
         device.performClick();
         waitUntil(() -> retailer.deviceLock == 1);
-        assertTrue(open(ConfigureResellerRoleActivity.class).<CheckBox>findViewById(R.id.enabled_disabled_current_device).isChecked());
+        CheckBox reopened = open(ConfigureResellerRoleActivity.class).findViewById(R.id.enabled_disabled_current_device);
+        waitUntil(reopened::isChecked);
 
         active.performClick();
         waitUntil(() -> retailer.active == 0);
