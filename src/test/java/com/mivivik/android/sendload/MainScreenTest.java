@@ -125,8 +125,9 @@ public class MainScreenTest extends AppTestBase {
         signInDealer();
         MainActivity main = launch(MainActivity.class);
         View home = onScreen(main).getView();
-        waitUntil(() -> home.findViewById(R.id.transaction_no_record).getVisibility() == View.VISIBLE);
-        assertEquals("No transaction in these dates", text(home, R.id.transaction_no_record));
+        // The message view starts visible and empty, so the wait is on its text.
+        waitUntil(() -> "No transaction in these dates".equals(text(home, R.id.transaction_no_record)));
+        assertEquals(View.GONE, home.findViewById(R.id.daily_transaction_list).getVisibility());
 
         StoreManagement.getInstance(main).storeLogin("expired", "dealer", "Dhaka Dealer");
         click(home, R.id.tab_for_balance);
