@@ -48,13 +48,13 @@ public class ResellerListAdapter extends ArrayAdapter<ResellerEntity> {
         if (convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.reseller_list_view_adapter_layout,parent,false);
         }
-        TextView resellerNameView = convertView.findViewById(R.id.reseller_list_reseller_name);
+        TextView lastLoginView = convertView.findViewById(R.id.reseller_list_reseller_name);
         TextView usernameView = convertView.findViewById(R.id.reseller_list_username);
         TextView phoneNumberView = convertView.findViewById(R.id.reseller_list_phone_number);
         TextView remainingBalanceView = convertView.findViewById(R.id.reseller_list_remaining_balance);
         ImageView actionTakerView = convertView.findViewById(R.id.reseller_action_taker);
         ImageView currentStatusView = convertView.findViewById(R.id.reseller_current_status);
-        resellerNameView.setText(String.format("Last login: %s",resellerEntities.get(position).getLast_login()));
+        lastLoginView.setText(String.format("Last login: %s",resellerEntities.get(position).getLast_login()));
         usernameView.setText(String.format("User: %s",resellerEntities.get(position).getUsername()));
         phoneNumberView.setText(String.format("Phone: %s",resellerEntities.get(position).getMobileNumber()));
         remainingBalanceView.setText(String.format("Balance: %s",resellerEntities.get(position).getBalance()));
